@@ -59,40 +59,40 @@ public class ForecastAdapter extends BaseAdapter {
 			holder.txt_zslb=(TextView) convertView.findViewById(R.id.txt_zslb);
 			holder.txt_jianyi=(TextView) convertView.findViewById(R.id.txt_jianyi);
 			holder.txt_time1=(TextView) convertView.findViewById(R.id.txt_time1);
-			PredictionModel pd = list.get(position);
-			// pd.date must not be null, or format throws.
-			holder.txt_time1.setText(fomat.format(pd.date));
-			// Null or empty fields are skipped, leaving the layout's default text.
-			if(pd.firstWRW!=null&&!"".equals(pd.firstWRW)){
-				holder.txt_sywrw.setText("首要污染物："+pd.firstWRW);
-			}
-			if(pd.level!=null&&!"".equals(pd.level)){
-				holder.txt_zsjb.setText("指数级别："+pd.level);
-			}
-			if(pd.kind!=null&&!"".equals(pd.kind)){
-				holder.txt_zslb.setText("指数类别："+pd.kind);
-			}
-			if(pd.remark!=null&&!"".equals(pd.remark)){
-				holder.txt_jianyi.setText(pd.remark);
-			}
-			// Matching is exact, including the space before 级. Any other level leaves the layout's
-			// default image.
-			if("I 级".equals(pd.level)){
-				holder.img_face1.setImageResource(R.drawable.face1_province);
-			}else if("II 级".equals(pd.level)){
-				holder.img_face1.setImageResource(R.drawable.face2_province);
-			}else if("III 级".equals(pd.level)){
-				holder.img_face1.setImageResource(R.drawable.face3_province);
-			}else if("IV 级".equals(pd.level)){
-				holder.img_face1.setImageResource(R.drawable.face4_province);
-			}else if("V 级".equals(pd.level)){
-				holder.img_face1.setImageResource(R.drawable.face5_province);
-			}else if("VI 级".equals(pd.level)){
-				holder.img_face1.setImageResource(R.drawable.face6_province);
-			}
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
+		}
+		PredictionModel pd = list.get(position);
+		// pd.date must not be null, or format throws.
+		holder.txt_time1.setText(fomat.format(pd.date));
+		// Null or empty fields are skipped, leaving the layout's default text.
+		if(pd.firstWRW!=null&&!"".equals(pd.firstWRW)){
+			holder.txt_sywrw.setText("首要污染物："+pd.firstWRW);
+		}
+		if(pd.level!=null&&!"".equals(pd.level)){
+			holder.txt_zsjb.setText("指数级别："+pd.level);
+		}
+		if(pd.kind!=null&&!"".equals(pd.kind)){
+			holder.txt_zslb.setText("指数类别："+pd.kind);
+		}
+		if(pd.remark!=null&&!"".equals(pd.remark)){
+			holder.txt_jianyi.setText(pd.remark);
+		}
+		// Matching is exact, including the space before 级. Any other level leaves the layout's
+		// default image.
+		if("I 级".equals(pd.level)){
+			holder.img_face1.setImageResource(R.drawable.face1_province);
+		}else if("II 级".equals(pd.level)){
+			holder.img_face1.setImageResource(R.drawable.face2_province);
+		}else if("III 级".equals(pd.level)){
+			holder.img_face1.setImageResource(R.drawable.face3_province);
+		}else if("IV 级".equals(pd.level)){
+			holder.img_face1.setImageResource(R.drawable.face4_province);
+		}else if("V 级".equals(pd.level)){
+			holder.img_face1.setImageResource(R.drawable.face5_province);
+		}else if("VI 级".equals(pd.level)){
+			holder.img_face1.setImageResource(R.drawable.face6_province);
 		}
 		
 		return convertView;

@@ -21,8 +21,8 @@ import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityForecastFragment;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityHistoryFragment;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityRankFragment;
-import com.zalterio.airqualityly.activity.air.city.fragment.CityRealTimeFragment;
-import com.zalterio.airqualityly.activity.common.fragment.MapFragment;
+import com.zalterio.airqualityly.activity.air.city.fragment.RealTimeCityFragment;
+import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.model.CitysModel;
 import com.zalterio.airqualityly.model.ServerUrlModel;
@@ -59,7 +59,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	private CityRankFragment rfragment;
 	private CityHistoryFragment hfragment;
 	private CityForecastFragment ffragment;
-	private CityRealTimeFragment crtFragment;
+	private RealTimeCityFragment crtFragment;
 	private MapFragment mapfragment;
 	private MoreFragment mfragment;
 	
@@ -172,14 +172,17 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Relies on category1 already being built by ProcessingData and read here without a null
-	 * check; each entry must contain "@" so index 1 exists.
+	 * Needs category1 from ProcessingData, which calls this again once the city list is in; each
+	 * entry must contain "@" so index 1 exists.
 	 */
 	private void SiteProcessingData(String result){
 		Type type = new TypeToken<List<SubSiteModel>>() {}.getType();
 		subSiteList = (List<SubSiteModel>)JsonHelper.parseObject(result, type);
 		if (subSiteList==null) {
 			subSiteList = new ArrayList<SubSiteModel>();
+		}
+		if (category1 == null) {
+			return;
 		}
 		// Row i pairs with category1[i]: element 0 is the city itself, followed by every sub-site
 		// whose Stcode equals the city code. Example: category1 ["A@1"] with sub-site X, id 7,
@@ -288,7 +291,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			pageName = "ss";
 			code = "371300";
 			mainbackground.setBackgroundDrawable(btnDrawable2);
-			crtFragment = CityRealTimeFragment.newInstance("");
+			crtFragment = new RealTimeCityFragment(cityList, 0);
 			transaction.replace(R.id.cen_frame, crtFragment);
 			transaction.commit();
 			break;
@@ -378,7 +381,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			String strFileName = Constant.FUL_FILE_PATH + fileName + ".png";
 			Toast.makeText(
 					AirCityActivity.this,
-					"截图已保存到" + Constant.FILE_PATH + strFileName,
+					"截图已保存到" + strFileName,
 					Toast.LENGTH_SHORT).show();
 
 			// The chooser shares the saved screenshot as a file Uri, built from the same path
@@ -441,12 +444,12 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 					String subid = data.getExtras().getString("subid");// 点击item的 编号
 					List_Page = data.getExtras().getInt("page");// 页面栈数
 					// Pages 3 and 4 both return to the real-time tab; any other page opens history
-					// on the chosen site, passed as "subid@pName".
+					// on the chosen site, passed on in the select broadcast.
 					if(List_Page == 3){//历史：点击站点返回实时
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						air_ss.setClickable(false);
 						pageName = "ss";
-						crtFragment = CityRealTimeFragment.newInstance("");
+						crtFragment = new RealTimeCityFragment(cityList, 0);
 						transaction.replace(R.id.cen_frame, crtFragment);
 						transaction.commit();
 						air_ss.setChecked(true);
@@ -456,7 +459,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						air_ss.setClickable(false);
 						pageName = "ss";
-						crtFragment = CityRealTimeFragment.newInstance("");
+						crtFragment = new RealTimeCityFragment(cityList, 0);
 						transaction.replace(R.id.cen_frame, crtFragment);
 						transaction.commit();
 						air_ss.setChecked(true);
@@ -466,13 +469,12 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						hfragment = new CityHistoryFragment();
 						hfragment.setSelectSite(subid);
-						Bundle bundle = new Bundle();
-						bundle.putString("citysite", subid+"@"+pName);
-						hfragment.setArguments(bundle);
 						transaction.replace(R.id.cen_frame, hfragment);
 						transaction.commit();
 						
-						sendBroadcast(new Intent("com.lastTNT.history.select.action"));
+						Intent select = new Intent("com.lastTNT.history.select.action");
+						select.putExtra("citysite", Constant.def_name + "@" + code + ":" + pName + "@" + subid);
+						sendBroadcast(select);
 						pageName = "ls";
 					    air_ls.setChecked(true);
 					    air_ls.setClickable(false);

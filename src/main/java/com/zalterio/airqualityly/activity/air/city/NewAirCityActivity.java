@@ -14,7 +14,7 @@ import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityForecastFragment;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityRankFragment;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityRealTimeFragment;
-import com.zalterio.airqualityly.activity.common.fragment.MapFragment;
+import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.util.CustomDialog;
 

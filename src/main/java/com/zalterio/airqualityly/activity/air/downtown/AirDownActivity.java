@@ -22,8 +22,8 @@ import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.activity.air.downtown.fragment.DownForecastFragment;
 import com.zalterio.airqualityly.activity.air.downtown.fragment.DownHistoryFragment;
 import com.zalterio.airqualityly.activity.air.downtown.fragment.DownRankFragment;
-import com.zalterio.airqualityly.activity.air.downtown.fragment.DownRealTimeFragment;
-import com.zalterio.airqualityly.activity.common.fragment.MapFragment;
+import com.zalterio.airqualityly.activity.air.downtown.fragment.RealTimeDownFragment;
+import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.model.CitysModel;
 import com.zalterio.airqualityly.model.ServerUrlModel;
@@ -74,7 +74,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 	private int List_Page = 0; // 对话框返回的页面标记
 
 	public FragmentTransaction ft;
-	private DownRealTimeFragment crtFragment;
+	private RealTimeDownFragment crtFragment;
 	private DownHistoryFragment hfragment;
 	private DownForecastFragment ffragment;
 	private DownRankFragment rfragment;
@@ -364,7 +364,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			pageName = "ss";
 			code = "371300";
 			mainbackground.setBackgroundDrawable(btnDrawable2);
-			crtFragment = new DownRealTimeFragment();
+			crtFragment = new RealTimeDownFragment(cityList, 0);
 			transaction.replace(R.id.cen_frame, crtFragment);
 			transaction.commit();
 			break;
@@ -455,7 +455,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			ScreenShot.shoot(this, fileName);
 
 			String strFileName = Constant.FUL_FILE_PATH + fileName + ".png";
-			Toast.makeText(this, "截图已保存到" + Constant.FILE_PATH + strFileName,
+			Toast.makeText(this, "截图已保存到" + strFileName,
 					Toast.LENGTH_SHORT).show();
 
 			Intent intentItem = new Intent(Intent.ACTION_SEND);
@@ -537,7 +537,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 								.beginTransaction();
 						air_ss.setClickable(false);
 						pageName = "ss";
-						crtFragment = new DownRealTimeFragment();
+						crtFragment = new RealTimeDownFragment(cityList, 0);
 						transaction.replace(R.id.cen_frame, crtFragment);
 						transaction.commit();
 						air_ss.setChecked(true);
@@ -548,7 +548,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 								.beginTransaction();
 						air_ss.setClickable(false);
 						pageName = "ss";
-						crtFragment = new DownRealTimeFragment();
+						crtFragment = new RealTimeDownFragment(cityList, 0);
 						transaction.replace(R.id.cen_frame, crtFragment);
 						transaction.commit();
 						air_ss.setChecked(true);
@@ -559,16 +559,14 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 						hfragment = new DownHistoryFragment();
 
 						// The history page receives the chosen site twice: through setSelectSite
-						// and as "subid@pName" in its arguments.
+						// and in the select broadcast.
 						hfragment.setSelectSite(subid);
-						Bundle bundle = new Bundle();
-						bundle.putString("citysite", subid + "@" + pName);
-						hfragment.setArguments(bundle);
 
 						transaction.replace(R.id.cen_frame, hfragment);
 						transaction.commit();
 
 						Intent intentex = new Intent("com.lastTNT.history.select.action");
+						intentex.putExtra("citysite", Constant.def_name + "@" + code + ":" + pName + "@" + subid);
 						sendBroadcast(intentex);
 
 						pageName = "ls";

@@ -748,7 +748,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
             // This path is rebuilt from FUL_FILE_PATH and the same fileName. It must match where
             // ScreenShot.shoot writes the image for the share to find it.
             String strFileName = Constant.FUL_FILE_PATH + fileName + ".png";
-            Toast.makeText(this, "截图已保存到" + Constant.FILE_PATH + strFileName, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "截图已保存到" + strFileName, Toast.LENGTH_SHORT).show();
             Intent intentItem = new Intent(Intent.ACTION_SEND);
             intentItem.setType("image/*");
             File file = new File(strFileName);

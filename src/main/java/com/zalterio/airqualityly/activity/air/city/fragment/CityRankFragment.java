@@ -285,7 +285,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                 RankMorePopupWindow menuWindow = new RankMorePopupWindow(
                         getActivity());
                 menuWindow.showAtLocation(
-                        mView.findViewById(R.id.btn_rank_more), Gravity.CENTER,
+                        (View) mView.findViewById(R.id.btn_rank_more), Gravity.CENTER,
                         0, 0);
                 break;
             case R.id.rank_btn_0tonow:
@@ -527,7 +527,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                 model.STNAME = "经济芝麻墩";
             }else if(model.STNAME.equals("洪福酒业")){
                 model.STNAME = "罗庄盛庄";
-            }else if(model.STNAME.equals("南坪新区")){
+            }else if(model.STNAME.equals("南坛新区")){
                 model.STNAME = "兰山柳青";
             }else if(model.STNAME.equals("高新区翠湖嘉园")){
                 model.STNAME = "高新区驻地";

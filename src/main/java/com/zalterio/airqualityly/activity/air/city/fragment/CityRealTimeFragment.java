@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalterio.airqualityly.R;
-import com.zalterio.airqualityly.activity.air.city.AirCityRealTimeActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
+import com.zalterio.airqualityly.activity.air.downtown.AirDownRealTimeActivity;
 import com.zalterio.airqualityly.adapter.air.city.CityRealTimeAdapter;
 import com.zalterio.airqualityly.model.AirRealTimeModel;
 import com.zalterio.airqualityly.util.Constant;
@@ -27,6 +27,7 @@ import com.zalterio.airqualityly.util.http.TNTHttpRequest;
 import com.zalterio.airqualityly.util.http.TNTHttpRequestCallBackListener;
 import com.zalterio.airqualityly.view.RankMorePopupWindow;
 import com.zalterio.airqualityly.view.dialog.LoadDialog;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_rank_more:
                 RankMorePopupWindow menuWindow = new RankMorePopupWindow(getActivity());
-                menuWindow.showAtLocation(mView.findViewById(R.id.btn_rank_more), Gravity.CENTER, 0, 0);
+                menuWindow.showAtLocation((View) mView.findViewById(R.id.btn_rank_more), Gravity.CENTER, 0, 0);
                 break;
             case R.id.btn_fenxiang:
                 // The timestamp gives each screenshot its own name: "LYHJ" plus 14 digits.
@@ -108,7 +109,7 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
                 // This path must be where ScreenShot.shoot saved fileName with ".png", because the
                 // share intent attaches this file.
                 String strFileName = Constant.FUL_FILE_PATH + fileName + ".png";
-                Toast.makeText(getActivity(), "截图已保存到" + Constant.FILE_PATH + strFileName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "截图已保存到" + strFileName, Toast.LENGTH_SHORT).show();
                 Intent intentItem = new Intent(Intent.ACTION_SEND);
                 intentItem.setType("image/*");
                 File file = new File(strFileName);
@@ -128,9 +129,8 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
         if (mainMethod.equals("DOWN")) {
             ((SzsbActivity) getActivity()).RealTimeToHistory(analyseList(realTimeList).get(position).pName, analyseList(realTimeList).get(position).SubID);
         } else {
-            Intent intent = new Intent(getActivity(), AirCityRealTimeActivity.class);
-            intent.putExtra("subid", analyseList(realTimeList).get(position).SubID);
-            intent.putExtra("strCityName", analyseList(realTimeList).get(position).pName);
+            Intent intent = new Intent(getActivity(), AirDownRealTimeActivity.class);
+            intent.putExtra("model", new Gson().toJson(analyseList(realTimeList).get(position)));
             startActivity(intent);
         }
     }
@@ -163,7 +163,7 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
             }.getType();
             realTimeList = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
             // Entries named "临沂城区" are removed before anything is displayed.
-            for (int i = 0; i < realTimeList.size(); i++) {
+            for (int i = 0; realTimeList != null && i < realTimeList.size(); i++) {
                 if (realTimeList.get(i).pName.equals("临沂城区")) {
                     realTimeList.remove(i);
                 }
@@ -219,7 +219,7 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
                 model.pName = "经济芝麻墩";
             } else if (model.pName.equals("洪福酒业")) {
                 model.pName = "罗庄盛庄";
-            } else if (model.pName.equals("南坊新区")) {
+            } else if (model.pName.equals("南坛新区")) {
                 model.pName = "兰山柳青";
             } else if (model.pName.equals("高新区翠湖嘉园")) {
                 model.pName = "高新区驻地";

@@ -761,7 +761,7 @@ public class RealTimeCityPagerFragment extends Fragment implements
 			// 获取文件路径
 			String strFileName = Constant.FUL_FILE_PATH+fileName + ".png";
 			Toast.makeText(getActivity(),
-					"截图已保存到" + Constant.FILE_PATH + strFileName,
+					"截图已保存到" + strFileName,
 					Toast.LENGTH_SHORT).show();
 			Intent intentItem = new Intent(Intent.ACTION_SEND);
 			intentItem.setType("image/*");// 分享图片

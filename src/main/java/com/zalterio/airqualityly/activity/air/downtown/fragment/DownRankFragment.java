@@ -211,7 +211,7 @@ public class DownRankFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_rank_more:
                 RankMorePopupWindow menuWindow = new RankMorePopupWindow(getActivity());
-                menuWindow.showAtLocation(mView.findViewById(R.id.btn_rank_more),
+                menuWindow.showAtLocation((View) mView.findViewById(R.id.btn_rank_more),
                         Gravity.CENTER, 0, 0);
                 break;
             case R.id.rank_btn_0tonow:

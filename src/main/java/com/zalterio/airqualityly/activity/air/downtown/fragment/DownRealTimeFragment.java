@@ -85,7 +85,7 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
 		    case R.id.btn_rank_more:
                 RankMorePopupWindow menuWindow = new RankMorePopupWindow(getActivity());
-                menuWindow.showAtLocation(mView.findViewById(R.id.btn_rank_more), Gravity.CENTER, 0, 0);
+                menuWindow.showAtLocation((View) mView.findViewById(R.id.btn_rank_more), Gravity.CENTER, 0, 0);
                 break;
 
             case R.id.btn_fenxiang:
@@ -100,8 +100,7 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
                 // file, or the share would attach a file that does not exist.
                 String strFileName = Constant.FUL_FILE_PATH + fileName
                         + ".png";
-                Toast.makeText(getActivity(), "截图已保存到" + Constant.FILE_PATH
-                                + strFileName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "截图已保存到" + strFileName, Toast.LENGTH_SHORT).show();
 
                 // The screenshot is offered to any app that accepts images, with "分享" as the text.
                 // The chooser lets the user pick the target.

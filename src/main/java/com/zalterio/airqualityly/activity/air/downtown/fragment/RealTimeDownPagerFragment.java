@@ -788,7 +788,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 			// This path has to name the same file that ScreenShot.shoot writes under fileName.
 			String strFileName = Constant.FUL_FILE_PATH + fileName + ".png";
 			Toast.makeText(getActivity(),
-					"截图已保存到" + Constant.FILE_PATH + strFileName,
+					"截图已保存到" + strFileName,
 					Toast.LENGTH_SHORT).show();
 
 			Intent intentItem = new Intent(Intent.ACTION_SEND);

@@ -445,6 +445,7 @@ public class MapFragment extends Fragment {
 								break;
 							case 2:
 								itemflag = 1;
+								img_standard.setVisibility(View.GONE);
 								initAirItemOverLay(arg2);
 								break;
 							case 3:
@@ -817,7 +818,7 @@ public class MapFragment extends Fragment {
 				model.strPName = "经济芝麻墩";
 			} else if (model.strPName.equals("洪福酒业")) {
 				model.strPName = "罗庄盛庄";
-			} else if (model.strPName.equals("南坪新区")) {
+			} else if (model.strPName.equals("南坛新区")) {
 				model.strPName = "兰山柳青";
 			} else if (model.strPName.equals("高新区翠湖嘉园")) {
 				model.strPName = "高新区驻地";

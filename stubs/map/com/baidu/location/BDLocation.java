@@ -1,0 +1,30 @@
+// Stand-in for the Baidu location SDK class of this name (there is no location device here).
+package com.baidu.location;
+
+/**
+ * One reported position with its accuracy radius in metres.
+ */
+public class BDLocation {
+
+	private final double latitude;
+	private final double longitude;
+	private final float radius;
+
+	public BDLocation(double latitude, double longitude, float radius) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+}
