@@ -102,6 +102,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 		
 		air_ss = (RadioButton) findViewById(R.id.air_ss);
 		air_ls = (RadioButton) findViewById(R.id.air_ls);
+		air_ls.setVisibility(View.VISIBLE);
 		air_pm = (RadioButton) findViewById(R.id.air_pm);
 		air_yb = (RadioButton) findViewById(R.id.air_yb);
 		air_dt = (RadioButton) findViewById(R.id.air_dt);
@@ -471,6 +472,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 						hfragment.setSelectSite(subid);
 						transaction.replace(R.id.cen_frame, hfragment);
 						transaction.commit();
+						getSupportFragmentManager().executePendingTransactions();
 						
 						Intent select = new Intent("com.lastTNT.history.select.action");
 						select.putExtra("citysite", Constant.def_name + "@" + code + ":" + pName + "@" + subid);

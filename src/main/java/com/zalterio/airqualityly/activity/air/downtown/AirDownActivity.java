@@ -108,6 +108,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 	private void initView() {
 		air_ss = (RadioButton) findViewById(R.id.air_ss);// 实况
 		air_ls = (RadioButton) findViewById(R.id.air_ls);// 历史
+		air_ls.setVisibility(View.VISIBLE);
 		air_pm = (RadioButton) findViewById(R.id.air_pm);// 排名
 		air_yb = (RadioButton) findViewById(R.id.air_yb);
 		air_dt = (RadioButton) findViewById(R.id.air_dt); // 地图
@@ -564,6 +565,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 
 						transaction.replace(R.id.cen_frame, hfragment);
 						transaction.commit();
+						getSupportFragmentManager().executePendingTransactions();
 
 						Intent intentex = new Intent("com.lastTNT.history.select.action");
 						intentex.putExtra("citysite", Constant.def_name + "@" + code + ":" + pName + "@" + subid);

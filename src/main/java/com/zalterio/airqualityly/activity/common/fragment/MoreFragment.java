@@ -53,13 +53,21 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		return view;
 	}
 
+	/** The password first, so that a row opened from the list carries it; then the list. */
 	private void loadData() {
-		ThreadPoolUtils.execute(new DoHttpRequest(0, Constant.AIR_GET_PASSWORD, null, null,
-				getActivity(), new DoHttpRequest.OperatingDataListener() {
+		ThreadPoolUtils.execute(new DoHttpRequest(0, Constant.AIR_GET_PASSWORD, null,
+				new DoHttpRequest.CallbackListener() {
+					public void callBack(String result) {
+						loadList();
+					}
+				}, getActivity(), new DoHttpRequest.OperatingDataListener() {
 					public void callOperatingData(String result) {
 						password = result;
 					}
 				}, null));
+	}
+
+	private void loadList() {
 		ThreadPoolUtils.execute(new DoHttpRequest(0, Constant.AIR_GET_NOTIFICATIONList, null,
 				new DoHttpRequest.CallbackListener() {
 					public void callBack(String result) {
