@@ -156,14 +156,14 @@ public class HistoryTest extends AppTestCase {
 		return a;
 	}
 
-	/** AirCityActivity started as its launcher entry does, on its history tab with the city's chart drawn. */
+	/** AirCityActivity started as its launcher entry does (once its first tab is in), on its history tab with the city's chart drawn. */
 	private static AirCityActivity openCityHistory() throws Exception {
 		final AirCityActivity a = Robolectric.buildActivity(AirCityActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return a.category2 != null;
+				return a.category2 != null && a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null;
 			}
 		});
 		a.findViewById(R.id.air_ls).performClick();

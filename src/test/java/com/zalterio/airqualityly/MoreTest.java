@@ -198,7 +198,12 @@ public class MoreTest extends AppTestCase {
 		pdf.findViewById(R.id.read_button).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(pdf).peekNextStartedActivity() != null;
+				Intent next = shadowOf(pdf).peekNextStartedActivity();
+				if (next != null && !Intent.ACTION_VIEW.equals(next.getAction())) {
+					shadowOf(pdf).getNextStartedActivity();
+					return false;
+				}
+				return next != null;
 			}
 		});
 		assertEquals(ask("/upload/" + b.get("C4531_PATH").getAsString(), ""),
