@@ -163,6 +163,9 @@ public class AirDataServer {
 		case "/AirService/GetCitysModel":
 			for (Ent e : areas(st, AirData.AREAS[0][1], true))
 				out.add(row("Name", e.name, "Code", e.code));
+			// The province code "0" (Constant.AIR_AREA_PROVINCE_CODE) pages the state-controlled sites.
+			if (st.isEmpty() || st.equals("0") || st.equals(AirData.CITY))
+				out.add(row("Name", "国控站点", "Code", "0"));
 			return out;
 		case "/AirService/GetCitySubList":
 		case "/AirService/GetCitySubListForDown":

@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.CityHomePageSiteDialogActivity;
 import com.zalterio.airqualityly.activity.air.city.CityRealTimeSiteDialogActivity;
+import com.zalterio.airqualityly.activity.air.city.CityStateControlledDialogActivity;
 import com.zalterio.airqualityly.activity.air.city.NewAirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityForecastFragment;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityHistoryFragment;
@@ -118,6 +119,41 @@ public class ContainerTest extends AppTestCase {
 		JsonArray expected = JsonParser.parseString(ask("/AirService/GetAirQualityByArea", "stcode=371302"))
 				.getAsJsonArray();
 		assertEquals(expected.size(), sites.getAdapter().getCount());
+	}
+
+	@Test
+	public void provincePageListsTheStateControlledSitesAndAPickOpensHistory() throws Exception {
+		AirCityActivity a = start(AirCityActivity.class);
+		final ViewPager pager = realTimeTab(a, RealTimeCityFragment.class);
+		JsonArray areas = JsonParser.parseString(ask("/AirService/GetCitysModel", "stcode=371300")).getAsJsonArray();
+		int i = 0;
+		while (!areas.get(i).getAsJsonObject().get("Code").getAsString().equals(Constant.AIR_AREA_PROVINCE_CODE)) {
+			i++;
+		}
+		final int province = i;
+		pager.setCurrentItem(province);
+		waitFor(() -> loaded(pager, province));
+		page(pager, province).findViewById(R.id.city_name).performClick();
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(CityStateControlledDialogActivity.class.getName(), started.getComponent().getClassName());
+		Activity d = Robolectric.buildActivity(CityStateControlledDialogActivity.class, started).setup().get();
+		ListView sites = (ListView) d.findViewById(R.id.list_sub_home_page);
+		waitFor(() -> sites.getAdapter() != null);
+		JsonArray prc = JsonParser.parseString(ask("/AirService/GetAirQualityByAreaForPRC", "stcode=0"))
+				.getAsJsonArray();
+		assertEquals(prc.size(), sites.getAdapter().getCount());
+		for (int s = 0; s < prc.size(); s++) {
+			assertEquals(prc.get(s).getAsJsonObject().get("pName").getAsString(),
+					text(sites.getAdapter().getView(s, null, sites), R.id.air_home_page_site_name));
+		}
+		pick(sites, 1);
+		assertEquals(2, shadowOf(d).getResultIntent().getIntExtra("page", 0));
+		shadowOf(a).receiveResult(started, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		idle();
+		Fragment history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
+		assertTrue(history instanceof CityHistoryFragment);
+		assertEquals(prc.get(1).getAsJsonObject().get("SubID").getAsString(),
+				((CityHistoryFragment) history).getSelectSite());
 	}
 
 	@Test
