@@ -164,7 +164,7 @@ public class AirDataServer {
 			for (Ent e : areas(st, AirData.AREAS[0][1], true))
 				out.add(row("Name", e.name, "Code", e.code));
 			// The province code "0" (Constant.AIR_AREA_PROVINCE_CODE) pages the state-controlled sites.
-			if (st.isEmpty() || st.equals("0") || st.equals(AirData.CITY))
+			if (wholeCity(st))
 				out.add(row("Name", "国控站点", "Code", "0"));
 			return out;
 		case "/AirService/GetCitySubList":
@@ -345,10 +345,15 @@ public class AirDataServer {
 	private static List<Ent> areas(String st, String cityName, boolean withCity) {
 		List<Ent> out = new ArrayList<Ent>();
 		for (int i = withCity ? 0 : 1; i < AirData.AREAS.length; i++)
-			if (st.isEmpty() || st.equals("0") || st.equals(AirData.CITY) || st.equals(AirData.AREAS[i][0]))
+			if (wholeCity(st) || st.equals(AirData.AREAS[i][0]))
 				out.add(new Ent(AirData.AREAS[i][0], i == 0 ? cityName : AirData.AREAS[i][1], "",
 						AirData.find(AirData.AREAS[i][0], false)));
 		return out;
+	}
+
+	/** Whether a stcode asks for the whole city: empty, 0 or 371300. */
+	private static boolean wholeCity(String st) {
+		return st.isEmpty() || st.equals("0") || st.equals(AirData.CITY);
 	}
 
 	private static List<Ent> places(String st, boolean towns, boolean prcOnly) {
