@@ -28,10 +28,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The forecast tab and the map tab (issue 7), from the screens that host them. */
 public class ForecastMapTest extends AppTestCase {
@@ -214,5 +219,41 @@ public class ForecastMapTest extends AppTestCase {
 		assertEquals("正在定位…", ShadowToast.getTextOfLatestToast());
 		assertEquals(map.getLocationData().latitude, map.getMapStatus().target.latitude, 0);
 		assertEquals(map.getLocationData().longitude, map.getMapStatus().target.longitude, 0);
+	}
+
+	/** A tab picked while the map's AQI answer is held back: the late answer draws nothing and its dialog goes. */
+	@Test
+	public void aMapLeftWhileItsAqiIsLoadingDropsTheLateAnswerAndItsDialog() throws Exception {
+		final String answer = ask("/AirService/Sub_MapTips", "strStCode=0");
+		final CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1);
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.createContext("/", ex -> {
+			asked.countDown();
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] body = answer.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		held.start();
+		try {
+			final SzsbActivity activity = szsb("FIVE");
+			waitFor(() -> activity.findViewById(R.id.list_city_ranking).getVisibility() == View.VISIBLE);
+			MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:" + held.getAddress().getPort()).commit();
+			activity.findViewById(R.id.air_dt).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(asked.await(20, TimeUnit.SECONDS));
+			assertTrue(shadowOf(activity).getDialogById(259).isShowing());
+			pointAppAtServer();
+			activity.findViewById(R.id.air_gd).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			release.countDown();
+			waitFor(() -> shadowOf(activity).getDialogById(259) == null);
+		} finally {
+			held.stop(0);
+		}
 	}
 }

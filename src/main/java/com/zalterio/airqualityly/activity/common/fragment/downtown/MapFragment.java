@@ -1,6 +1,7 @@
 package com.zalterio.airqualityly.activity.common.fragment.downtown;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -642,17 +643,23 @@ public class MapFragment extends Fragment {
 
 	// ***************************************获取空气质量数据加载点位信息*******************************************
 	private class AirItemCallBackListener implements DoHttpRequest.CallbackListener {
+		// The activity that showed dialog 259; getActivity() is null once the fragment is detached.
+		private final Activity activity = getActivity();
+
 		@Override
 		public void callBack(String result) {
-			// Markers are drawn only while the fragment is visible.
-			if (isVisible()) {
+			// Markers are drawn only while the fragment is added; otherwise only the dialog goes.
+			if (isAdded()) {
 				SetAirItemData();
+			} else {
+				activity.removeDialog(259);
 			}
 		}
 	}
 
 	private void initAirItemOverLay(int index) {
-		// Dialog id 259 is removed in the Set...Data methods when drawing starts.
+		// Dialog id 259 is removed in the Set...Data methods when drawing starts, or by the
+		// callback once the fragment is detached.
 		getActivity().showDialog(259);
 		String url = "";
 		// The "DOWN" flag selects both the endpoint and whether station names are renamed.
@@ -758,9 +765,15 @@ public class MapFragment extends Fragment {
 
 	// ***************************************获取空气质量AQI数据加载点位信息*******************************************
 	private class AQICallBackListener implements DoHttpRequest.CallbackListener {
+		private final Activity activity = getActivity();
+
 		@Override
 		public void callBack(String result) {
-			SetAQIData();
+			if (isAdded()) {
+				SetAQIData();
+			} else {
+				activity.removeDialog(259);
+			}
 		}
 	}
 
@@ -946,10 +959,14 @@ public class MapFragment extends Fragment {
 
 	// ***************************************获取集中式废水数据加载点位信息*******************************************
 	private class WasteItemCallBackListener implements DoHttpRequest.CallbackListener {
+		private final Activity activity = getActivity();
+
 		@Override
 		public void callBack(String result) {
-			if (isVisible()) {
+			if (isAdded()) {
 				SetWasteItemData();
+			} else {
+				activity.removeDialog(259);
 			}
 		}
 	}
