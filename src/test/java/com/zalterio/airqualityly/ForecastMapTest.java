@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.activity.air.downtown.NewAirDowntownActivity;
+import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.Test;
@@ -219,6 +222,21 @@ public class ForecastMapTest extends AppTestCase {
 		assertEquals("正在定位…", ShadowToast.getTextOfLatestToast());
 		assertEquals(map.getLocationData().latitude, map.getMapStatus().target.latitude, 0);
 		assertEquals(map.getLocationData().longitude, map.getMapStatus().target.longitude, 0);
+	}
+
+	/** The system recreates a fragment with its empty constructor and the arguments it saved. */
+	@Test
+	public void aMapTheSystemRecreatesKeepsItsPageAndMarksTheStations() throws Exception {
+		SzsbActivity activity = szsb("FIVE");
+		map(activity);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		Fragment again = Fragment.instantiate(activity, MapFragment.class.getName(),
+				fm.findFragmentById(R.id.cen_frame).getArguments());
+		fm.beginTransaction().replace(R.id.cen_frame, again).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("AQI指数", ((TextView) activity.findViewById(R.id.txt_info)).getText().toString());
+		assertEquals(7, ((ListView) activity.findViewById(R.id.dtcx_listview_chaxun)).getAdapter().getCount());
+		waitForMarkers(((MapView) activity.findViewById(R.id.bmapView)).getMap(), "AQI指数|");
 	}
 
 	/** A tab picked while the map's AQI answer is held back: the late answer draws nothing and its dialog goes. */

@@ -182,10 +182,14 @@ public class MapFragment extends Fragment {
 
 	/**
 	 * The page can only be chosen through this constructor, which is why ValidFragment is
-	 * suppressed.
+	 * suppressed. It is kept in the arguments too, so a fragment the system recreates with the
+	 * empty constructor gets it back in onCreateView.
 	 */
 	public MapFragment(int Page_Flag) {
 		this.Page_Flag = Page_Flag;
+		Bundle args = new Bundle();
+		args.putInt("Page_Flag", Page_Flag);
+		setArguments(args);
 	}
 
 	@Override
@@ -193,6 +197,8 @@ public class MapFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		mView = inflater.inflate(R.layout.common_map, null);
+		if (getArguments() != null)
+			Page_Flag = getArguments().getInt("Page_Flag", -1);
 		category = SzsbActivity.category;
 		temp = new ArrayList<SubStationModel>();
 		return mView;
@@ -226,8 +232,8 @@ public class MapFragment extends Fragment {
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
 
-		// With the no-argument constructor Page_Flag stays -1. No case matches, so the map shows
-		// no markers and the query list is empty.
+		// A fragment made with the no-argument constructor and no arguments keeps Page_Flag -1. No
+		// case matches, so the map shows no markers and the query list is empty.
 		switch (Page_Flag) {
 		case 1:// ********************************环境空气自动监测**********************************
 			
