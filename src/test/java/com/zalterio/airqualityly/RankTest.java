@@ -2,10 +2,13 @@ package com.zalterio.airqualityly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,12 +18,16 @@ import android.widget.TextView;
 import com.zalterio.airqualityly.activity.air.CityOrDownActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.activity.air.downtown.AirDownActivity;
+import com.zalterio.airqualityly.adapter.air.AQIRankAdapter;
+import com.zalterio.airqualityly.adapter.air.AQIRankingAdapter;
+import com.zalterio.airqualityly.model.AirRankingModel;
 import com.zalterio.airqualityly.model.RankModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -139,5 +146,23 @@ public class RankTest extends AppTestCase {
 		click(down, down.findViewById(R.id.rank_btn_last24hour));
 		assertEquals("全市当月PM2.5排名", text(down, R.id.rank_city_title));
 		assertEquals(expected("/AirService/Sub_RealtimeMonth_Items", "p_Item_Code=132", null, true), rows(down));
+	}
+
+	/** A row without an AQI ("--" or empty) shown in a reused row that had one keeps no level colour. */
+	@Test
+	public void aRowWithoutAqiClearsTheLevelColourOfTheRowItReuses() throws Exception {
+		LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+		RankModel rank = new RankModel(), noRank = new RankModel();
+		rank.AQI = "120";
+		noRank.AQI = "--";
+		AirRankingModel ranking = new AirRankingModel(), noRanking = new AirRankingModel();
+		ranking.strAQI = "120";
+		noRanking.strAQI = "";
+		for (ListAdapter adapter : new ListAdapter[] { new AQIRankAdapter(inflater, Arrays.asList(rank, noRank), 1, 0),
+				new AQIRankingAdapter(inflater, Arrays.asList(ranking, noRanking), 1) }) {
+			View row = adapter.getView(0, null, null);
+			assertNotNull(row.findViewById(R.id.txt_aqi).getBackground());
+			assertNull(adapter.getView(1, row, null).findViewById(R.id.txt_aqi).getBackground());
+		}
 	}
 }

@@ -128,13 +128,15 @@ public class AQIRankAdapter extends BaseAdapter {
 			
             holder.txt_aqi.setText(model.AQI);
 		  // Stays 0 when flag is 2 or AQI is empty or "--", which forces the pollutant column to
-		  // "--".
+		  // "--" and clears the AQI background a reused row may still carry.
 		  int judgeAqiValue = 0;
 			if(flag!=2&&model.AQI!=null&&!model.AQI.equals("")&&!model.AQI.equals("--")){
 			  // Any AQI text other than "", "--" or an integer throws NumberFormatException here.
 			  judgeAqiValue = Integer.parseInt(model.AQI);
 			holder.txt_aqi.setBackgroundResource(province_aqi[UtilTool
 					.JudgeAir(judgeAqiValue)]);
+			}else{
+				holder.txt_aqi.setBackgroundResource(0);
 			}
 			// A primary pollutant is shown only when the AQI is above 50; "可吸入颗粒物" (inhalable
 			// particulates) is shortened to "PM10".

@@ -98,10 +98,13 @@ public class AQIRankingAdapter extends BaseAdapter{
 			
 			}
 			holder.txt_aqi.setText(model.strAQI);
-			// Text other than "", "--" or an integer throws NumberFormatException.
+			// Text other than "", "--" or an integer throws NumberFormatException. Without an AQI
+			// the background a reused row may still carry is cleared.
 			if(model.strAQI!=null&&!model.strAQI.equals("")&&!model.strAQI.equals("--")){
             holder.txt_aqi.setBackgroundResource(province_aqi[UtilTool
 					.JudgeAir(Integer.parseInt(model.strAQI))]);
+			}else{
+				holder.txt_aqi.setBackgroundResource(0);
 			}
 			if (model!=null&& model.strPollutants != null) {
 				holder.txt_1stpollution.setText(model.strPollutants.trim().equals(
