@@ -26,6 +26,7 @@ import com.zalterio.airqualityly.activity.air.CityOrDownActivity;
 import com.zalterio.airqualityly.activity.air.HistroyDetailActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.util.Constant;
+import com.zalterio.airqualityly.util.MapApplication;
 import com.zalterio.airqualityly.view.HourOrDayPillerView;
 import com.zalterio.airqualityly.view.MonthPillerChartView;
 
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -175,6 +179,49 @@ public class MoreTest extends AppTestCase {
 
 		stats.findViewById(R.id.back_history).performClick();
 		assertTrue(stats.isFinishing());
+	}
+
+	/** The city's statistics screen, once its histogram shows the chart of the type (pick 2: 月数据). */
+	private static View statsChart(int pick, final Class<? extends View> type) throws Exception {
+		HistroyDetailActivity stats = Robolectric.buildActivity(HistroyDetailActivity.class, new Intent()
+				.putExtra("cityId", Constant.AIR_AREA_CODE).putExtra("cityName", Constant.def_name)).setup().get();
+		if (pick > 0) {
+			stats.findViewById(R.id.switch_time).performClick();
+			((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.switch_list)).performItemClick(null, pick, pick);
+		}
+		final FrameLayout histogram = (FrameLayout) stats.findViewById(R.id.histogram);
+		waitFor(() -> type.isInstance(histogram.getChildAt(0)));
+		return histogram.getChildAt(0);
+	}
+
+	@Test
+	public void hourChartLabelsEveryBarWhenAskedAndShowsATimeInAnotherPatternAsGiven() throws Exception {
+		JsonArray hours = JsonParser.parseString(ask("/AirService/GetMonthAQIForHour", "stcode=371300")).getAsJsonArray();
+		JsonObject second = hours.get(1).getAsJsonObject();
+		second.addProperty("DateTime", second.get("DateTime").getAsString().replace('/', '-'));
+		List<String> labels = new ArrayList<String>();
+		for (JsonElement e : hours) {
+			String time = e.getAsJsonObject().get("DateTime").getAsString();
+			labels.add(time.contains("-") ? time : new SimpleDateFormat("MM-dd HH时")
+					.format(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(time)));
+		}
+		final byte[] body = hours.toString().getBytes("UTF-8");
+		HttpServer fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		fixed.start();
+		try {
+			MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:" + fixed.getAddress().getPort()).commit();
+			HourOrDayPillerView chart = (HourOrDayPillerView) statsChart(0, HourOrDayPillerView.class);
+			chart.setDiffPillerNums(1);
+			assertTrue(drawnTexts(draw(chart)).containsAll(labels));
+		} finally {
+			fixed.stop(0);
+		}
 	}
 
 	@Test

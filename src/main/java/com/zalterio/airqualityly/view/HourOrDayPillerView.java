@@ -13,6 +13,7 @@ import android.widget.Scroller;
 
 import com.zalterio.airqualityly.util.UtilTool;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -288,8 +289,7 @@ public class HourOrDayPillerView extends View
         SimpleDateFormat dateformat;
 
         // The result has the same length as the input. Entries stay null if the mode is neither
-        // HOUR nor DAY. A parse failure also leaves that entry and every later one null, because
-        // the exception ends the loop and is swallowed.
+        // HOUR nor DAY. A time that does not match the pattern is kept as given.
         String[] date = new String[startDate.length];
         try
         {
@@ -313,8 +313,8 @@ public class HourOrDayPillerView extends View
                             date[i] = startDate[i];
                         }else
                         {
-                            Date d = dateformat.parse(startDate[i]);
-                            String da = format.format(d);
+                            Date d = dateformat.parse(startDate[i], new ParsePosition(0));
+                            String da = d == null ? startDate[i] : format.format(d);
                             date[i] = da;
                         }
                     }
@@ -329,9 +329,9 @@ public class HourOrDayPillerView extends View
                             date[i] = startDate[i];
                         }else
                         {
-                            Date d = dateformat.parse(startDate[i]);
+                            Date d = dateformat.parse(startDate[i], new ParsePosition(0));
 
-                            String da = formatday.format(d);
+                            String da = d == null ? startDate[i] : formatday.format(d);
 
                             date[i] = da;
                         }
@@ -418,10 +418,10 @@ public class HourOrDayPillerView extends View
                     canvas.drawText(value, Pillar_padding + (Pillar_width + Pillar_padding) * (i - 1) - 2, diff_Y - paddingBottom - Float.valueOf(lineInterval_y.toString()).floatValue() * Float.valueOf(String.valueOf(nums[i - 1])).floatValue() - 5, paint);
                 }
 
-                // With the default 2, bars 1, 3, 5… get labels; with 3, bars 1, 4, 7…. A value of
-                // 1 matches no bar, and 0 throws ArithmeticException. dataStringValue needs an
-                // entry for every bar.
-                if(i % diffPillerNums == 1)
+                // With the default 2, bars 1, 3, 5… get labels; with 3, bars 1, 4, 7…; with 1,
+                // every bar. 0 throws ArithmeticException. dataStringValue needs an entry for
+                // every bar.
+                if((i - 1) % diffPillerNums == 0)
                 {
                     paint.setColor(Color.BLACK);
                     paint.setTextSize(CalloutSize);

@@ -362,9 +362,9 @@ public class MonthPillerChartView extends View
 
                 canvas.drawRect(startX, (float)(height - endY - endY2 - endY3 - endY4 - endY5 - endY6), endX, (float)(height - endY - endY2 - endY3 - endY4 - endY5), paint);
 
-                // Same label rule: with the default 2, bars 1, 3, 5… get labels; 1 matches no bar
+                // Same label rule: with the default 2, bars 1, 3, 5… get labels; 1 labels every bar
                 // and 0 throws. dataStringValue needs an entry for each bar.
-                if(i % diffPillerNums == 1)
+                if((i - 1) % diffPillerNums == 0)
                 {
                     paint.setColor(Color.BLACK);
                     paint.setTextSize(CalloutSize);
