@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -43,6 +46,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,6 +226,34 @@ public class MoreTest extends AppTestCase {
 		} finally {
 			fixed.stop(0);
 		}
+	}
+
+	private static void touch(View chart, int action, float x) {
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 10, 0));
+	}
+
+	/** After a fling has stopped, a slow drag past the chart's start springs back to it on release. */
+	@Test
+	public void monthChartDraggedPastItsStartAfterAFlingSpringsBack() throws Exception {
+		View chart = statsChart(2, MonthPillerChartView.class);
+		draw(chart);
+		touch(chart, MotionEvent.ACTION_DOWN, 200);
+		for (int x = 195; x >= 180; x -= 5) {
+			SystemClock.sleep(10);
+			touch(chart, MotionEvent.ACTION_MOVE, x);
+		}
+		touch(chart, MotionEvent.ACTION_UP, 180);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		chart.computeScroll();
+		int stopped = chart.getScrollX();
+		assertTrue(stopped > 20);
+
+		touch(chart, MotionEvent.ACTION_DOWN, 0);
+		touch(chart, MotionEvent.ACTION_MOVE, stopped + 100);
+		SystemClock.sleep(500);
+		touch(chart, MotionEvent.ACTION_UP, stopped + 100);
+		chart.computeScroll();
+		assertEquals(0, chart.getScrollX());
 	}
 
 	@Test

@@ -484,19 +484,19 @@ public class HourOrDayPillerView extends View
                 int initialVelocity = (int) velocityTracker.getXVelocity();
 
                 // A slow release at or past either end also flings, so the Scroller's min and max
-                // bound where it stops. These edge checks read the Scroller's last position, which
-                // scrollBy does not update.
+                // bound where it stops. These edge checks read the dragged scrollX, since scrollBy
+                // does not update the Scroller's last position.
                 if (Math.abs(initialVelocity) > mMinimumVelocity)
                 {
                     // Negated because a leftward finger movement (negative velocity) must increase
                     // scrollX.
                     fling(-initialVelocity);
                 }
-                else if (mScroller.getCurrX() >= (0 + MAX_X + MAX_X_Extend) - width)
+                else if (getScrollX() >= (0 + MAX_X + MAX_X_Extend) - width)
                 {
                     fling(-initialVelocity);
                 }
-                else if (mScroller.getCurrX() <= 0)
+                else if (getScrollX() <= 0)
                 {
                     fling(-initialVelocity);
                 }

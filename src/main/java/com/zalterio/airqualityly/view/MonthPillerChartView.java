@@ -427,18 +427,18 @@ public class MonthPillerChartView extends View
                 int initialVelocity = (int) velocityTracker.getXVelocity();
 
                 // A slow release at or past either end also flings, so the Scroller's bounds limit
-                // where it stops. The edge checks read the Scroller's last position, not the
-                // dragged scrollX.
+                // where it stops. The edge checks read the dragged scrollX, not the Scroller's
+                // last position.
                 if (Math.abs(initialVelocity) > mMinimumVelocity)
                 {
                     // Negated because leftward finger velocity must increase scrollX.
                     fling(-initialVelocity);
                 }
-                else if (mScroller.getCurrX() >= (0 + MAX_X + MAX_X_Extend) - width)
+                else if (getScrollX() >= (0 + MAX_X + MAX_X_Extend) - width)
                 {
                     fling(-initialVelocity);
                 }
-                else if (mScroller.getCurrX() <= 0)
+                else if (getScrollX() <= 0)
                 {
                     fling(-initialVelocity);
                 }
