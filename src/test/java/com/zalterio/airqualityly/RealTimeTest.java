@@ -203,6 +203,20 @@ public class RealTimeTest extends AppTestCase {
 	}
 
 	@Test
+	public void aDashSubIndexIsLeftOutOfTheCityLevelHeader() throws Exception {
+		Map<String, String> area = rows("/AirService/GetAirRealList", "stcode=0").get(1);
+		area.put("PM10Iaqi", "0");
+		String max = aqi(area);
+		area.put("PM10Iaqi", "--");
+		area.remove("time");
+		AirDownRealTimeActivity city = Robolectric.buildActivity(AirDownRealTimeActivity.class,
+				new Intent().putExtra("model", new Gson().toJson(area))).setup().get();
+		assertEquals(max, ((TextView) city.findViewById(R.id.city_aqi)).getText().toString());
+		assertEquals(city.getResources().getColor(R.color.grey_line),
+				((ColorDrawable) city.findViewById(R.id.city_pm10_underline).getBackground()).getColor());
+	}
+
+	@Test
 	public void aDownRowOpensTheHistoryTabOnThatStation() throws Exception {
 		SzsbActivity air = air(R.id.air_down);
 		ListView list = realTimeTab(air);

@@ -258,42 +258,42 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
                         ((realTime.O3_1Iaqi != null) && !realTime.O3_1Iaqi.equals(""))||
                         ((realTime.O3_8Iaqi != null) && !realTime.O3_8Iaqi.equals(""))) {
                     String maxPollutant = "";
-                    // Every non-empty sub-index here must be an integer string. Unlike the list
-                    // rows, "--" is not skipped in this method. PM10 is checked first and never
-                    // sets maxPollutant.
+                    // "--" sub-indices are skipped here, as in the list rows. Any other non-empty
+                    // value must be an integer string. PM10 is checked first and never sets
+                    // maxPollutant.
                     if (realTime.PM10Iaqi != null && !realTime.PM10Iaqi.equals("")) {
-                        if (maxAqi < Integer.valueOf(realTime.PM10Iaqi)) {
+                        if (!realTime.PM10Iaqi.equals("--") && maxAqi < Integer.valueOf(realTime.PM10Iaqi)) {
                             maxAqi = Integer.valueOf(realTime.PM10Iaqi);
                         }
                     }
                     if (realTime.PM2_5Iaqi != null && !realTime.PM2_5Iaqi.equals("")) {
                         // Strict comparison keeps the earlier pollutant on a tie. For example,
                         // PM10 80, PM2.5 95 and O3 95 give 95 with PM2.5 as the pollutant.
-                        if (maxAqi < Integer.valueOf(realTime.PM2_5Iaqi)) {
+                        if (!realTime.PM2_5Iaqi.equals("--") && maxAqi < Integer.valueOf(realTime.PM2_5Iaqi)) {
                             maxAqi = Integer.valueOf(realTime.PM2_5Iaqi);
                             maxPollutant = realTime.AirPM2_5Name;
                         }
                     }
                     if (realTime.SO2Iaqi != null && !realTime.SO2Iaqi.equals("")) {
-                        if (maxAqi < Integer.valueOf(realTime.SO2Iaqi)) {
+                        if (!realTime.SO2Iaqi.equals("--") && maxAqi < Integer.valueOf(realTime.SO2Iaqi)) {
                             maxAqi = Integer.valueOf(realTime.SO2Iaqi);
                             maxPollutant = realTime.AirSO2Name;
                         }
                     }
                     if (realTime.NO2Iaqi != null && !realTime.NO2Iaqi.equals("")) {
-                        if (maxAqi < Integer.valueOf(realTime.NO2Iaqi)) {
+                        if (!realTime.NO2Iaqi.equals("--") && maxAqi < Integer.valueOf(realTime.NO2Iaqi)) {
                             maxAqi = Integer.valueOf(realTime.NO2Iaqi);
                             maxPollutant = realTime.AirNO2Name;
                         }
                     }
                     if (realTime.COIaqi != null && !realTime.COIaqi.equals("")) {
-                        if (maxAqi < Integer.valueOf(realTime.COIaqi)) {
+                        if (!realTime.COIaqi.equals("--") && maxAqi < Integer.valueOf(realTime.COIaqi)) {
                             maxAqi = Integer.valueOf(realTime.COIaqi);
                             maxPollutant = realTime.AirCOName;
                         }
                     }
                     if (realTime.O3_1Iaqi != null && !realTime.O3_1Iaqi.equals("")) {
-                        if (maxAqi < Integer.valueOf(realTime.O3_1Iaqi)) {
+                        if (!realTime.O3_1Iaqi.equals("--") && maxAqi < Integer.valueOf(realTime.O3_1Iaqi)) {
                             maxAqi = Integer.valueOf(realTime.O3_1Iaqi);
                             maxPollutant = realTime.AirO3_1Name;
                         }
@@ -313,7 +313,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
                         : "--");
                 // A grey underline means no sub-index, while a coloured one follows the sub-index
                 // level. The value text itself falls back to "--" on its own.
-                if (realTime.PM10Iaqi != null && !realTime.PM10Iaqi.equals("")) {
+                if (realTime.PM10Iaqi != null && !realTime.PM10Iaqi.equals("") && !realTime.PM10Iaqi.equals("--")) {
                     city_pm10_underline.setBackgroundColor(UtilTool.JudgeAirColor(Integer.valueOf(realTime.PM10Iaqi)));
                 } else {
                     city_pm10_underline.setBackgroundColor(getResources().getColor(
@@ -321,7 +321,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
                 }
                 city_pm2_5.setText((realTime.PM2_5value != null && !"".equals(realTime.PM2_5value)) ? realTime.PM2_5value
                         : "--");
-                if (realTime.PM2_5Iaqi != null && !realTime.PM2_5Iaqi.equals("")) {
+                if (realTime.PM2_5Iaqi != null && !realTime.PM2_5Iaqi.equals("") && !realTime.PM2_5Iaqi.equals("--")) {
                     city_pm2_5_underline.setBackgroundColor(UtilTool.JudgeAirColor(Integer
                             .valueOf(realTime.PM2_5Iaqi)));
                 } else {
@@ -330,7 +330,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
                 }
                 city_so2.setText((realTime.SO2value != null && !"".equals(realTime.SO2value)) ? realTime.SO2value
                         : "--");
-                if (realTime.SO2Iaqi != null && !realTime.SO2Iaqi.equals("")) {
+                if (realTime.SO2Iaqi != null && !realTime.SO2Iaqi.equals("") && !realTime.SO2Iaqi.equals("--")) {
                     city_so2_underline.setBackgroundColor(UtilTool.JudgeAirColor(Integer.valueOf(realTime.SO2Iaqi)));
                 } else {
                     city_so2_underline.setBackgroundColor(getResources().getColor(
@@ -338,7 +338,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
                 }
                 city_no2.setText((realTime.NO2value != null && !"".equals(realTime.NO2value)) ? realTime.NO2value
                         : "--");
-                if (realTime.NO2Iaqi != null && !realTime.NO2Iaqi.equals("")) {
+                if (realTime.NO2Iaqi != null && !realTime.NO2Iaqi.equals("") && !realTime.NO2Iaqi.equals("--")) {
                     city_no2_underline.setBackgroundColor(UtilTool.JudgeAirColor(Integer.valueOf(realTime.NO2Iaqi)));
                 } else {
                     city_no2_underline.setBackgroundColor(getResources().getColor(
@@ -346,7 +346,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
                 }
                 city_co.setText((realTime.COvalue != null && !"".equals(realTime.COvalue)) ? realTime.COvalue
                         : "--");
-                if (realTime.COIaqi != null && !realTime.COIaqi.equals("")) {
+                if (realTime.COIaqi != null && !realTime.COIaqi.equals("") && !realTime.COIaqi.equals("--")) {
                     city_co_underline.setBackgroundColor(UtilTool.JudgeAirColor(Integer.valueOf(realTime.COIaqi)));
                 } else {
                     city_co_underline.setBackgroundColor(getResources().getColor(
@@ -354,7 +354,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
                 }
                 city_o3.setText((realTime.O3_1value != null && !"".equals(realTime.O3_1value)) ? realTime.O3_1value
                         : "--");
-                if (realTime.O3_1Iaqi != null && !realTime.O3_1Iaqi.equals("")) {
+                if (realTime.O3_1Iaqi != null && !realTime.O3_1Iaqi.equals("") && !realTime.O3_1Iaqi.equals("--")) {
                     city_o3_underline.setBackgroundColor(UtilTool.JudgeAirColor(Integer.valueOf(realTime.O3_1Iaqi)));
                 } else {
                     city_o3_underline.setBackgroundColor(getResources().getColor(
