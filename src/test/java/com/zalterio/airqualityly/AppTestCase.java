@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.AfterClass;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,33 @@ public abstract class AppTestCase {
 		c.getOutputStream().write(form.getBytes("UTF-8"));
 		InputStream in = c.getInputStream();
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** The body a server of the test answers to a request's path and form. */
+	protected interface Answer {
+		String body(String path, String form) throws Exception;
+	}
+
+	/**
+	 * Points the app at a server of the test that answers one request at a time (until the next
+	 * test points it back); ask(path, form) passes a request on to the replacement server.
+	 */
+	protected static HttpServer serve(Answer answer) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", x -> {
+			byte[] body = new byte[0];
+			try {
+				body = answer.body(x.getRequestURI().getPath(), new String(x.getRequestBody().readAllBytes(), "UTF-8"))
+						.getBytes("UTF-8");
+			} catch (Exception e) {
+			}
+			x.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		s.start();
+		MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:" + s.getAddress().getPort()).commit();
+		return s;
 	}
 
 	/** The texts of every TextView under the view, in layout order. */

@@ -2,6 +2,7 @@ package com.zalterio.airqualityly;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,11 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
+import com.zalterio.airqualityly.activity.air.downtown.AirDownActivity;
+import com.zalterio.airqualityly.activity.air.downtown.fragment.DownHistoryFragment;
 import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.view.LineChartView;
 import com.zalterio.airqualityly.view.MultiLineChartView;
@@ -135,6 +139,38 @@ public class HistoryTest extends AppTestCase {
 		assertChart(a, LineChartView.class, before, AQI_HOURS, form, "value");
 	}
 
+	@Test
+	public void townHistoryComparisonOpenedAgainKeepsTwoSeries() throws Exception {
+		AirDownActivity a = openTownHistory();
+		for (int i = 0; i < 2; i++) {
+			View old = chart(a);
+			a.findViewById(R.id.btn_compare).performClick();
+			waitForChart(a, old);
+		}
+		Object history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
+		assertEquals(2, ((List<?>) field(history, DownHistoryFragment.class, "nums_list")).size());
+	}
+
+	@Test
+	public void townHistoryDrawsNoOldChartWhenAnAnswerCannotBeRead() throws Exception {
+		AirDownActivity a = openTownHistory();
+		View old = chart(a);
+		a.findViewById(R.id.deep3).performClick();
+		waitForChart(a, old);
+		for (int id : new int[] { R.id.deep3, R.id.deep1 }) {
+			HttpServer unreadable = serve((path, form) -> "");
+			int toasts = ShadowToast.shownToastCount();
+			a.findViewById(id).performClick();
+			waitFor(() -> chart(a) != null || ShadowToast.shownToastCount() > toasts);
+			assertNull(chart(a));
+			assertEquals("暂无数据无法生成图表", ShadowToast.getTextOfLatestToast());
+			unreadable.stop(0);
+			pointAppAtServer();
+			a.findViewById(R.id.deep1).performClick();
+			waitForChart(a, null);
+		}
+	}
+
 	/** SzsbActivity for DOWN, once its station list is in. */
 	private static Activity openDown() throws Exception {
 		SzsbActivity.category = null;
@@ -151,6 +187,15 @@ public class HistoryTest extends AppTestCase {
 
 	private static Activity openDownHistory() throws Exception {
 		Activity a = openDown();
+		a.findViewById(R.id.air_ls).performClick();
+		waitForChart(a, null);
+		return a;
+	}
+
+	/** AirDownActivity on its history tab with the city's hourly chart drawn. */
+	private static AirDownActivity openTownHistory() throws Exception {
+		AirDownActivity a = Robolectric.setupActivity(AirDownActivity.class);
+		waitFor(() -> a.category2 != null && a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
 		a.findViewById(R.id.air_ls).performClick();
 		waitForChart(a, null);
 		return a;

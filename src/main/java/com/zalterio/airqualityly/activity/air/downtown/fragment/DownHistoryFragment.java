@@ -415,6 +415,8 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
                 seleceItcode(airhisList);
             } else {
                 nums = null;
+                valueNums = null;
+                aqiNums = null;
                 dateTime = null;
             }
         }
@@ -429,6 +431,9 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
             airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
             if (airhisdayList != null) {
                 selectDayItcode(airhisdayList);
+            } else {
+                nums = null;
+                dateTime = null;
             }
         }
     }
@@ -696,6 +701,8 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
                 }
             }
 
+            // The last comparison's two series are dropped first, so the list holds only these.
+            nums_list.clear();
             nums_list.add(0, nums);
             nums_list.add(1, nums2);
 
