@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +29,7 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.CityHomePageSiteDialogActivity;
 import com.zalterio.airqualityly.activity.air.city.CityRealTimeSiteDialogActivity;
@@ -50,15 +52,18 @@ import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.DataCacheUtil;
+import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The containers AirCityActivity, AirDownActivity and their New* forms, started as their launcher
@@ -258,6 +263,57 @@ public class ContainerTest extends AppTestCase {
 	}
 
 	@Test
+	public void downRealTimeTabWithNoAreasHasNoPages() throws Exception {
+		MapApplication.systemSet.edit().putString("server", server.base() + "/gone").commit();
+		AirDownActivity a = Robolectric.setupActivity(AirDownActivity.class);
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
+		a.findViewById(R.id.air_ss).performClick();
+		idle();
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void downRealTimeTabBackFromTheBackStackOrRecreatedKeepsOnePagePerArea() throws Exception {
+		ActivityController<AirDownActivity> c = Robolectric.buildActivity(AirDownActivity.class).setup();
+		AirDownActivity a = start(c.get());
+		int areas = realTimeTab(a, RealTimeDownFragment.class).getAdapter().getCount();
+		Bundle args = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame).getArguments();
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.cen_frame, new Fragment()).addToBackStack(null)
+				.commit();
+		idle();
+		a.getSupportFragmentManager().popBackStack();
+		idle();
+		assertEquals(areas, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
+		assertEquals(areas, ((ViewGroup) a.findViewById(R.id.markimg)).getChildCount());
+		c.recreate();
+		a = c.get();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) instanceof DownRankFragment);
+		a.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.cen_frame, Fragment.instantiate(a, RealTimeDownFragment.class.getName(), args)).commitNow();
+		assertEquals(areas, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPageAnswerAfterLeavingTheRealTimeTabIsDropped() throws Exception {
+		AirDownActivity a = start(AirDownActivity.class);
+		CountDownLatch gate = new CountDownLatch(1);
+		HttpServer held = serve((path, form) -> {
+			gate.await();
+			return ask(path, form);
+		});
+		a.findViewById(R.id.air_ss).performClick();
+		idle();
+		a.findViewById(R.id.air_pm).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		gate.countDown();
+		File cache = new File(DataCacheUtil.getCacheDir(a), "ariqu371300");
+		waitFor(() -> cache.length() > 0);
+		Thread.sleep(200);
+		idle();
+		held.stop(0);
+	}
+
+	@Test
 	public void newContainersOpenWithTheirTabs() throws Exception {
 		tabs(NewAirCityActivity.class, CityRankFragment.class, CityRealTimeFragment.class,
 				CityForecastFragment.class);
@@ -302,7 +358,10 @@ public class ContainerTest extends AppTestCase {
 
 	/** Starts a container as its launcher entry does and waits for its area and site lists. */
 	private static <T extends FragmentActivity> T start(Class<T> container) throws Exception {
-		final T a = Robolectric.buildActivity(container).setup().get();
+		return start(Robolectric.buildActivity(container).setup().get());
+	}
+
+	private static <T extends FragmentActivity> T start(T a) throws Exception {
 		waitFor(() -> a.getClass().getField("category2").get(a) != null
 				&& a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
 		return a;

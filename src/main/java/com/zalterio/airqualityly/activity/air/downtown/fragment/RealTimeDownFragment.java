@@ -14,6 +14,9 @@ import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.activity.air.downtown.AirDownActivity;
 import com.zalterio.airqualityly.adapter.air.RealTimePagerAdapter;
 import com.zalterio.airqualityly.model.CitysModel;
+import com.zalterio.airqualityly.util.JsonHelper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +42,34 @@ public class RealTimeDownFragment extends Fragment implements View.OnClickListen
     public static int initNum = 0;
 
     /**
+     * The system recreates the fragment through this constructor, and onCreate reads the city list
+     * back from the arguments.
+     */
+    public RealTimeDownFragment() {
+    }
+
+    /**
      * Takes its arguments through the constructor, which is why ValidFragment is suppressed above.
-     * A null cityList leaves PagerNum at 0.
+     * The list is also kept in the arguments as JSON. A null cityList leaves PagerNum at 0.
      */
     public RealTimeDownFragment(List<CitysModel> cityList, int curpage) {
         this.cityList = cityList;
         initNum = curpage;
         if (cityList != null) {
             PagerNum = cityList.size();
+        }
+        Bundle args = new Bundle();
+        args.putString("cityList", new Gson().toJson(cityList));
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (cityList == null && getArguments() != null) {
+            cityList = JsonHelper.parseObject(getArguments().getString("cityList"),
+                    new TypeToken<List<CitysModel>>() {}.getType());
+            PagerNum = cityList == null ? 0 : cityList.size();
         }
     }
 
@@ -70,6 +93,9 @@ public class RealTimeDownFragment extends Fragment implements View.OnClickListen
     private void initView() {
         mViewPager = (ViewPager) mView.findViewById(R.id.mViewPager);
         markimg = (LinearLayout) mView.findViewById(R.id.markimg);
+        // A view made again (e.g. back from the back stack) starts with no pages or markers.
+        pagerItemList.clear();
+        imageItemList.clear();
         // One page and one marker dot per city. The marker's view id is its page index, and
         // onClick uses that id as the target page.
         for (int i = 0; i < PagerNum; i++) {
@@ -88,6 +114,10 @@ public class RealTimeDownFragment extends Fragment implements View.OnClickListen
 
         pagerAdapter = new RealTimePagerAdapter(getChildFragmentManager(), pagerItemList);
         mViewPager.setAdapter(pagerAdapter);
+        // With no cities there is no page or marker to select.
+        if (PagerNum == 0) {
+            return;
+        }
         // The starting page comes from initNum. Its marker is enlarged and the activity title is
         // set to "Name-Code" for that city.
         mViewPager.setCurrentItem(initNum);

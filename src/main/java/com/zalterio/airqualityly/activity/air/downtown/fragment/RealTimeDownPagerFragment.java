@@ -92,6 +92,13 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	private boolean isUserVisible = false;
 	private static Handler handler = new Handler();
 
+	/**
+	 * The system recreates the page through this constructor, and onCreate reads the values back
+	 * from the arguments.
+	 */
+	public RealTimeDownPagerFragment() {
+	}
+
 	// 构造方法
 	public RealTimeDownPagerFragment(String code, String name, int i,
 			int pageflag) {
@@ -102,6 +109,24 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 		this.name = name;
 		this.orderNum = i;
 		this.pageflag = pageflag;
+		Bundle args = new Bundle();
+		args.putString("code", code);
+		args.putString("name", name);
+		args.putInt("orderNum", i);
+		args.putInt("pageflag", pageflag);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (code == null && getArguments() != null) {
+			code = getArguments().getString("code");
+			CacheFileCode.append(code);
+			name = getArguments().getString("name");
+			orderNum = getArguments().getInt("orderNum");
+			pageflag = getArguments().getInt("pageflag");
+		}
 	}
 
 	@Override
@@ -613,6 +638,10 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	private class CallBackListener implements DoHttpRequest.CallbackListener {
 		@Override
 		public void callBack(String result) {
+			// A page that is gone (the user left the screen) has no activity to draw for.
+			if (getActivity() == null) {
+				return;
+			}
 			// Restores the update and share icons before the new data is drawn.
 			closeUpdate();
 			fillingDate(isaqi);
