@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import airdata.AirDataServer;
 
@@ -98,6 +99,14 @@ public abstract class AppTestCase {
 		s.start();
 		MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:" + s.getAddress().getPort()).commit();
 		return s;
+	}
+
+	/** Points the app at a server of the test that passes each request on once the gate opens. */
+	protected static HttpServer held(CountDownLatch gate) throws Exception {
+		return serve((path, form) -> {
+			gate.await();
+			return ask(path, form);
+		});
 	}
 
 	/** The texts of every TextView under the view, in layout order. */

@@ -297,10 +297,7 @@ public class ContainerTest extends AppTestCase {
 	public void aPageAnswerAfterLeavingTheRealTimeTabIsDropped() throws Exception {
 		AirDownActivity a = start(AirDownActivity.class);
 		CountDownLatch gate = new CountDownLatch(1);
-		HttpServer held = serve((path, form) -> {
-			gate.await();
-			return ask(path, form);
-		});
+		HttpServer held = held(gate);
 		a.findViewById(R.id.air_ss).performClick();
 		idle();
 		a.findViewById(R.id.air_pm).performClick();

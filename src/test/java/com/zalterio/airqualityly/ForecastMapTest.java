@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,18 +21,23 @@ import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.activity.air.downtown.NewAirDowntownActivity;
+import com.zalterio.airqualityly.activity.air.downtown.fragment.DownForecastFragment;
 import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** The forecast tab and the map tab (issue 7), from the screens that host them. */
 public class ForecastMapTest extends AppTestCase {
@@ -101,6 +107,25 @@ public class ForecastMapTest extends AppTestCase {
 			assertNull(forecast(activity).getAdapter());
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyview).getVisibility());
 		}
+	}
+
+	@Test
+	public void aForecastAnswerAfterLeavingTheTabIsDropped() throws Exception {
+		NewAirDowntownActivity a = Robolectric.setupActivity(NewAirDowntownActivity.class);
+		CountDownLatch gate = new CountDownLatch(1);
+		HttpServer held = held(gate);
+		a.findViewById(R.id.air_yb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment forecast = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
+		a.findViewById(R.id.air_pm).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		gate.countDown();
+		Field days = DownForecastFragment.class.getDeclaredField("predictionList");
+		days.setAccessible(true);
+		waitFor(() -> days.get(forecast) != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		held.stop(0);
 	}
 
 	/** Opens the map tab and waits for markers whose titles hold the text. */

@@ -84,9 +84,14 @@ public class DownForecastFragment extends Fragment {
     }
     /**
      * Fills the list only when callOperatingData left a non-empty predictionList. A null or empty
-     * list shows the empty view instead, and the loading dialog is removed in both cases.
+     * list shows the empty view instead, and the loading dialog is removed in both cases. A
+     * fragment that is gone (the user left the screen) has no activity: its dialog went with the
+     * activity or was cancelled, and nothing is filled.
      */
     private void setDate() {
+        if (getActivity() == null) {
+            return;
+        }
         if(predictionList!=null&&predictionList.size()>0)
         {
             forAdapter =new ForecastAdapter(getActivity(), predictionList);
