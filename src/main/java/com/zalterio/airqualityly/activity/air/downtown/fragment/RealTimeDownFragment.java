@@ -179,13 +179,15 @@ public class RealTimeDownFragment extends Fragment implements View.OnClickListen
 
         /**
          * The old marker is shrunk before initNum moves to the new position, so exactly one marker
-         * is big. The title and colour follow the selected city.
+         * is big, and only the new one is not clickable. The title and colour follow the selected
+         * city.
          */
         @Override
         public void onPageSelected(int position) {
             imageItemList.get(initNum).setImageResource(R.drawable.ico_smallball);
             imageItemList.get(position).setImageResource(R.drawable.ico_bigball);
             initNum = position;
+            initEvents();
             if (cityList != null && position < PagerNum) {
                 CitysModel mCitysModel = cityList.get(position);
                 ((AirDownActivity) getActivity()).setTitle(mCitysModel.Name + "-" + mCitysModel.Code);

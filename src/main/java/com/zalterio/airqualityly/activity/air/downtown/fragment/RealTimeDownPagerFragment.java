@@ -252,7 +252,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	private void initData() {
 		try {
 			// The update and share icons stay hidden while loading. closeUpdate shows them again,
-			// either at once when the cache is fresh or when the request calls back.
+			// at once when the cache is fresh or cannot be read, or when the request calls back.
 			update_tip.setVisibility(View.VISIBLE);
 			update.setVisibility(View.GONE);
 			fenxiang.setVisibility(View.GONE);
@@ -272,7 +272,8 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				Date nowDate = new Date();
 				// The cache text is split on "--", and index 1 is read as the time. The cached
 				// JSON itself must therefore not contain "--". Any exception here, such as an
-				// unparsable date, ends initData in the catch and no request is sent.
+				// unparsable date, ends initData in the catch: no request is sent, and the
+				// refresh and share icons are shown again.
 				Date oldDate = this.format.parse(cachecon[1]);
 				// 相差小时 0就是1个小时内
 				i = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
@@ -313,7 +314,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				closeUpdate();
 			}
 		} catch (Exception e) {
-
+			closeUpdate();
 		}
 	}
 
