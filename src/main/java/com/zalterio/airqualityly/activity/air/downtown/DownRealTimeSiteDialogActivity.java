@@ -95,7 +95,7 @@ public class DownRealTimeSiteDialogActivity extends BaseActivity {
 				for (int i = 0; i < list.size(); i++) {
 					AirRealTimeModel model=list.get(i);
 					if(model.SubID.equals("371")){
-						list.remove(i);
+						list.remove(i--);
 					}
 				}
 			}
