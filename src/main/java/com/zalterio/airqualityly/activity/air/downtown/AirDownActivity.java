@@ -81,7 +81,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 	private MoreFragment mfragment;
 	public String pageName = "ss";
 
-	public static RelativeLayout mainbackground;
+	public RelativeLayout mainbackground;
 
 	private String[] WRCD;
 	private MapFragment mapfragment;

@@ -37,9 +37,9 @@ public class NewAirDowntownActivity extends FragmentActivity implements
 	private RadioButton air_gd;
 
 	/**
-	 * Static, so it always refers to the layout of the most recently created instance.
+	 * This instance's layout, whose background each tab sets.
 	 */
-	public static RelativeLayout mainbackground;
+	public RelativeLayout mainbackground;
 
 	private Resources resources;
 

@@ -124,7 +124,7 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.air_history, null);
-        AirDownActivity.mainbackground.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.pagerbg));
+        ((AirDownActivity) getActivity()).mainbackground.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.pagerbg));
         initView();
         initData();
         return mView;
