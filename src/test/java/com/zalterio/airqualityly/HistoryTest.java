@@ -26,6 +26,7 @@ import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.activity.air.downtown.AirDownActivity;
 import com.zalterio.airqualityly.activity.air.downtown.fragment.DownHistoryFragment;
 import com.zalterio.airqualityly.util.Constant;
+import com.zalterio.airqualityly.util.MapApplication;
 import com.zalterio.airqualityly.view.LineChartView;
 import com.zalterio.airqualityly.view.MultiLineChartView;
 import com.zalterio.airqualityly.view.PillarChartView;
@@ -152,23 +153,27 @@ public class HistoryTest extends AppTestCase {
 	}
 
 	@Test
-	public void townHistoryDrawsNoOldChartWhenAnAnswerCannotBeRead() throws Exception {
+	public void townHistoryDrawsNoOldChartWhenAnAnswerCannotBeReadOrFails() throws Exception {
 		AirDownActivity a = openTownHistory();
 		View old = chart(a);
 		a.findViewById(R.id.deep3).performClick();
 		waitForChart(a, old);
-		for (int id : new int[] { R.id.deep3, R.id.deep1 }) {
-			HttpServer unreadable = serve((path, form) -> "");
-			int toasts = ShadowToast.shownToastCount();
-			a.findViewById(id).performClick();
-			waitFor(() -> chart(a) != null || ShadowToast.shownToastCount() > toasts);
-			assertNull(chart(a));
-			assertEquals("暂无数据无法生成图表", ShadowToast.getTextOfLatestToast());
-			unreadable.stop(0);
-			pointAppAtServer();
-			a.findViewById(R.id.deep1).performClick();
-			waitForChart(a, null);
+		HttpServer unreadable = serve((path, form) -> "");
+		String[] failing = { MapApplication.systemSet.getString("server", null), server.base() + "/gone" };
+		for (String at : failing) {
+			for (int id : new int[] { R.id.deep3, R.id.deep1 }) {
+				MapApplication.systemSet.edit().putString("server", at).commit();
+				int toasts = ShadowToast.shownToastCount();
+				a.findViewById(id).performClick();
+				waitFor(() -> chart(a) != null || ShadowToast.shownToastCount() > toasts);
+				assertNull(chart(a));
+				assertEquals("暂无数据无法生成图表", ShadowToast.getTextOfLatestToast());
+				pointAppAtServer();
+				a.findViewById(id).performClick();
+				waitForChart(a, null);
+			}
 		}
+		unreadable.stop(0);
 	}
 
 	/** SzsbActivity for DOWN, once its station list is in. */

@@ -398,6 +398,12 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
     private class hisCallBack implements DoHttpRequest.CallbackListener {
         @Override
         public void callBack(String result) {
+            // A failed request (null) brings no values, so the last ones are not drawn as its own.
+            if (result == null) {
+                valueNums = null;
+                aqiNums = null;
+                nums = null;
+            }
             // Drawing is skipped when the fragment is no longer visible.
             if (isVisible()) {
                 huizhi();
