@@ -301,7 +301,7 @@ public class ContainerTest extends AppTestCase {
 		a.findViewById(R.id.air_ss).performClick();
 		idle();
 		a.findViewById(R.id.air_pm).performClick();
-		a.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		gate.countDown();
 		File cache = new File(DataCacheUtil.getCacheDir(a), "ariqu371300");
 		waitFor(() -> cache.length() > 0);
