@@ -124,7 +124,7 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.air_history, null);
-        AirDownActivity.mainbackground.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.pagerbg));
+        ((AirDownActivity) getActivity()).mainbackground.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.pagerbg));
         initView();
         initData();
         return mView;
@@ -398,6 +398,12 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
     private class hisCallBack implements DoHttpRequest.CallbackListener {
         @Override
         public void callBack(String result) {
+            // A failed request (null) brings no values, so the last ones are not drawn as its own.
+            if (result == null) {
+                valueNums = null;
+                aqiNums = null;
+                nums = null;
+            }
             // Drawing is skipped when the fragment is no longer visible.
             if (isVisible()) {
                 huizhi();
@@ -415,6 +421,8 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
                 seleceItcode(airhisList);
             } else {
                 nums = null;
+                valueNums = null;
+                aqiNums = null;
                 dateTime = null;
             }
         }
@@ -429,6 +437,9 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
             airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
             if (airhisdayList != null) {
                 selectDayItcode(airhisdayList);
+            } else {
+                nums = null;
+                dateTime = null;
             }
         }
     }
@@ -696,6 +707,8 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
                 }
             }
 
+            // The last comparison's two series are dropped first, so the list holds only these.
+            nums_list.clear();
             nums_list.add(0, nums);
             nums_list.add(1, nums2);
 

@@ -92,6 +92,13 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	private boolean isUserVisible = false;
 	private static Handler handler = new Handler();
 
+	/**
+	 * The system recreates the page through this constructor, and onCreate reads the values back
+	 * from the arguments.
+	 */
+	public RealTimeDownPagerFragment() {
+	}
+
 	// 构造方法
 	public RealTimeDownPagerFragment(String code, String name, int i,
 			int pageflag) {
@@ -102,6 +109,24 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 		this.name = name;
 		this.orderNum = i;
 		this.pageflag = pageflag;
+		Bundle args = new Bundle();
+		args.putString("code", code);
+		args.putString("name", name);
+		args.putInt("orderNum", i);
+		args.putInt("pageflag", pageflag);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (code == null && getArguments() != null) {
+			code = getArguments().getString("code");
+			CacheFileCode.append(code);
+			name = getArguments().getString("name");
+			orderNum = getArguments().getInt("orderNum");
+			pageflag = getArguments().getInt("pageflag");
+		}
 	}
 
 	@Override
@@ -227,7 +252,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	private void initData() {
 		try {
 			// The update and share icons stay hidden while loading. closeUpdate shows them again,
-			// either at once when the cache is fresh or when the request calls back.
+			// at once when the cache is fresh or cannot be read, or when the request calls back.
 			update_tip.setVisibility(View.VISIBLE);
 			update.setVisibility(View.GONE);
 			fenxiang.setVisibility(View.GONE);
@@ -247,7 +272,8 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				Date nowDate = new Date();
 				// The cache text is split on "--", and index 1 is read as the time. The cached
 				// JSON itself must therefore not contain "--". Any exception here, such as an
-				// unparsable date, ends initData in the catch and no request is sent.
+				// unparsable date, ends initData in the catch: no request is sent, and the
+				// refresh and share icons are shown again.
 				Date oldDate = this.format.parse(cachecon[1]);
 				// 相差小时 0就是1个小时内
 				i = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
@@ -288,7 +314,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				closeUpdate();
 			}
 		} catch (Exception e) {
-
+			closeUpdate();
 		}
 	}
 
@@ -613,6 +639,10 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	private class CallBackListener implements DoHttpRequest.CallbackListener {
 		@Override
 		public void callBack(String result) {
+			// A page that is gone (the user left the screen) has no activity to draw for.
+			if (getActivity() == null) {
+				return;
+			}
 			// Restores the update and share icons before the new data is drawn.
 			closeUpdate();
 			fillingDate(isaqi);
