@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.AfterClass;
@@ -15,8 +17,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +48,15 @@ public abstract class AppTestCase {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** Points the app at a server of the test's own on this machine, until pointAppAtServer. */
+	protected static HttpServer pointAppAt(HttpHandler handler) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", handler);
+		s.start();
+		MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:" + s.getAddress().getPort()).commit();
+		return s;
 	}
 
 	/** Runs the main looper until the condition holds (requests finish on pool threads). */

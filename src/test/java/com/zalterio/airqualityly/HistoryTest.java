@@ -2,6 +2,7 @@ package com.zalterio.airqualityly;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
+import com.zalterio.airqualityly.activity.air.city.fragment.CityHistoryFragment;
 import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.view.LineChartView;
 import com.zalterio.airqualityly.view.MultiLineChartView;
@@ -113,6 +116,39 @@ public class HistoryTest extends AppTestCase {
 		assertEquals(2, lines.length);
 		String answer = matches(lines, before) ? before : ask("/AirService/GetQualityHistoryDayAQI", form);
 		assertTrue(matches(lines, answer));
+
+		// Comparing again (as the chart-style toggle does) keeps the two years' series, not four.
+		old = chart(a);
+		a.findViewById(R.id.btn_compare).performClick();
+		waitForChart(a, old);
+		Object history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
+		assertEquals(2, ((List<?>) field(history, CityHistoryFragment.class, "nums_list")).size());
+	}
+
+	@Test
+	public void anAnswerThatDoesNotParseShowsTheToastAndNotTheLastChart() throws Exception {
+		Activity down = openDownHistory();
+		badAnswer(down, R.id.deep1);
+		down.findViewById(R.id.deep3).performClick();
+		waitForChart(down, null);
+		badAnswer(down, R.id.deep3);
+		badAnswer(openCityHistory(), R.id.deep1);
+	}
+
+	/** Clicks the button while the server answers "bad", and checks that no chart is drawn. */
+	private void badAnswer(Activity a, int button) throws Exception {
+		HttpServer bad = pointAppAt(ex -> {
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write("bad".getBytes());
+			ex.close();
+		});
+		ShadowToast.reset();
+		a.findViewById(button).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("暂无数据无法生成图表", ShadowToast.getTextOfLatestToast());
+		assertNull(chart(a));
+		bad.stop(0);
+		pointAppAtServer();
 	}
 
 	@Test

@@ -388,6 +388,9 @@ public class CityHistoryFragment extends Fragment implements
 			airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
 			if (airhisdayList != null) {
 				selectDayItcode(airhisdayList);
+			}else{
+				nums = null;
+				dateTime = null;
 			}
 		}
 	}
@@ -402,6 +405,8 @@ public class CityHistoryFragment extends Fragment implements
 				seleceItcode(airhisList);
 			}else{
 				nums = null;
+				valueNums = null;
+				aqiNums = null;
 				dateTime = null;
 			}
 		}
@@ -598,6 +603,9 @@ public class CityHistoryFragment extends Fragment implements
 	public void onDestroy() {
 		// This matches the registration in onActivityCreated.
 		getActivity().unregisterReceiver(hreciver);
+		// A chart still loading when the page goes is not drawn (see hisCallBack), so its dialog
+		// goes here.
+		getActivity().removeDialog(258);
 		super.onDestroy();
 	}
 	
@@ -676,7 +684,8 @@ public class CityHistoryFragment extends Fragment implements
 				}
 				// The current-year series always takes index 0 and last year's takes index 1. This
 				// matches line_bottom_colors, tips_point and tips_selected_num, which are read by
-				// the same index.
+				// the same index. The series of an earlier load are dropped first.
+				nums_list.clear();
 				nums_list.add(0, nums1);
 				nums_list.add(1, nums2);
 				dateTime = new String[days];

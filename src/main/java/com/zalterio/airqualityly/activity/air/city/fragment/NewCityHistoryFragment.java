@@ -307,6 +307,8 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 				seleceItcode(airhisList);
 			}else{
 				nums=null;
+				valueNums=null;
+				aqiNums=null;
 				dateTime=null;
 			}
 
@@ -321,6 +323,9 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 			airhisdayList=(List<AirHistoryDayModel>)JsonHelper.parseObject(result, listType);
 			if(airhisdayList!=null){
 				selectDayItcode(airhisdayList);
+			}else{
+				nums=null;
+				dateTime=null;
 			}
 		}
 
@@ -330,7 +335,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 		@Override
 		public void callBack(String result) {
 			// Drawing is skipped while the fragment is not visible, for example after the user has
-			// navigated away during the request.
+			// navigated away during the request; onDestroy has then removed the dialog.
 			if(isVisible()){
 				huizhi();
 			}
@@ -478,6 +483,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(hreciver);
+		getActivity().removeDialog(258);
 		super.onDestroy();
 	}
 
