@@ -127,6 +127,19 @@ public class RankTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPickedPollutantGetsItsHeaderBackAfterTheMonth() throws Exception {
+		SzsbActivity air = open(R.id.air_five);
+		click(air, menuItem(air, 1));
+		for (int span : new int[] { R.id.rank_btn_0tonow, R.id.rank_btn_last1hour }) {
+			click(air, air.findViewById(R.id.rank_btn_last24hour));
+			assertEquals(View.VISIBLE, air.findViewById(R.id.aqi_title).getVisibility());
+			click(air, air.findViewById(span));
+			assertEquals(View.GONE, air.findViewById(R.id.aqi_title).getVisibility());
+			assertEquals(View.VISIBLE, air.findViewById(R.id.item_title).getVisibility());
+		}
+	}
+
+	@Test
 	public void downRankFragmentRanksTheTownStationsInItsContainer() throws Exception {
 		AirDownActivity down = Robolectric.buildActivity(AirDownActivity.class).setup().get();
 		await(down);

@@ -298,6 +298,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                             .setBackgroundResource(R.drawable.btn_left_bg_s);
                     time_index = 0;
                     setCityTitle();
+                    // The monthly view may have forced the AQI header over a picked pollutant.
+                    aqi_title.setVisibility(item_index == 0 ? View.VISIBLE : View.GONE);
+                    item_title.setVisibility(item_index == 0 ? View.GONE : View.VISIBLE);
                     initData();
                     // 修改更新时间
                     update_time.setText(new SimpleDateFormat(
@@ -315,6 +318,8 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                             .setBackgroundResource(R.drawable.btn_center_bg_s);
                     time_index = 1;
                     setCityTitle();
+                    aqi_title.setVisibility(item_index == 0 ? View.VISIBLE : View.GONE);
+                    item_title.setVisibility(item_index == 0 ? View.GONE : View.VISIBLE);
                     initData();
                     Calendar cal = Calendar.getInstance();
                     // The 24-hour ranking is labelled with yesterday's date. Calendar rolls across
