@@ -129,7 +129,7 @@ public class CityRealTimeSiteDialogActivity extends BaseActivity {
 						for(int i = 0;i< list.size();i++){
 							AirRealTimeModel rtmodel = list.get(i);
 							if(rtmodel.SubID.equals("371")){
-								list.remove(i);
+								list.remove(i--);
 							}
 						}
 					}

@@ -622,9 +622,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         public void OperatingData(String arg0) {
             // Drops the entry named for the whole urban area so that only its parts are ranked.
             airrankingList = (List<RankModel>) JsonHelper.parseObject(arg0, type);
-            for(int i = 0;i<airrankingList.size();i++){
+            for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
-                    airrankingList.remove(i);
+                    airrankingList.remove(i--);
                 }
             }
         }
@@ -672,9 +672,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
             // Parses into the shared airrankingList that setaqiDate reads. The entry named for the
             // whole urban area is removed, as in AQIRequestCallBackListener.
             airrankingList = (List<RankModel>) JsonHelper.parseObject(content, type);
-            for(int i = 0;i<airrankingList.size();i++){
+            for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
-                    airrankingList.remove(i);
+                    airrankingList.remove(i--);
                 }
             }
         }

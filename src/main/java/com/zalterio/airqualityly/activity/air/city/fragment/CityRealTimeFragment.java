@@ -165,7 +165,7 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
             // Entries named "临沂城区" are removed before anything is displayed.
             for (int i = 0; realTimeList != null && i < realTimeList.size(); i++) {
                 if (realTimeList.get(i).pName.equals("临沂城区")) {
-                    realTimeList.remove(i);
+                    realTimeList.remove(i--);
                 }
             }
         }
