@@ -504,6 +504,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	        if (oldBackground == null) {
 	        	if(android.os.Build.VERSION.SDK_INT<17){
 	        		ld.setCallback(drawableCallback);
+	        		ld.invalidateSelf();
 	        	}
 	        	else{
 	        		mainbackground.setBackgroundDrawable(ld);
