@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.CityHomePageSiteDialogActivity;
 import com.zalterio.airqualityly.activity.air.city.CityRealTimeSiteDialogActivity;
@@ -50,15 +51,20 @@ import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.DataCacheUtil;
+import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The containers AirCityActivity, AirDownActivity and their New* forms, started as their launcher
@@ -100,6 +106,67 @@ public class ContainerTest extends AppTestCase {
 		assertSame(a.getResources().getDrawable(colours[level]).getConstantState(),
 				shown.getDrawable(0).getConstantState());
 		assertEquals(a.category2.length, Robolectric.setupActivity(AirCityActivity.class).category2.length);
+	}
+
+	@Test
+	public void aPageWhoseCacheDoesNotParseAsksTheServer() throws Exception {
+		String dir = DataCacheUtil.getCacheDir(RuntimeEnvironment.getApplication());
+		new DataCacheUtil().create(dir, "ariqu371300", "{}");
+		new DataCacheUtil().create(dir, "ariqu371302", "{}--no time");
+		String before = aqi("371300");
+		View page = page(realTimeTab(start(AirCityActivity.class), RealTimeCityFragment.class), 0);
+		assertTrue(Arrays.asList(before, aqi("371300")).contains(text(page, R.id.aqi_title)));
+	}
+
+	@Test
+	public void theRealTimeTabSurvivesTheActivityBeingRecreated() throws Exception {
+		ActivityController<AirCityActivity> c = Robolectric.buildActivity(AirCityActivity.class).setup();
+		realTimeTab(start(c), RealTimeCityFragment.class);
+		c.recreate();
+		realTimeTab(start(c), RealTimeCityFragment.class);
+	}
+
+	@Test
+	public void leavingATabBeforeItLoadsKeepsTheAppRunning() throws Exception {
+		AirCityActivity a = start(AirCityActivity.class);
+		for (int tab : new int[] { R.id.air_ss, R.id.air_yb }) {
+			final CountDownLatch gate = new CountDownLatch(1);
+			// Passes each request on to the data server once the gate opens.
+			HttpServer held = pointAppAt(ex -> {
+				try {
+					String form = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+					gate.await();
+					byte[] body = ask(ex.getRequestURI().getPath(), form).getBytes("UTF-8");
+					ex.sendResponseHeaders(200, body.length);
+					ex.getResponseBody().write(body);
+					ex.close();
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+			});
+			a.findViewById(tab).performClick();
+			idle();
+			a.findViewById(R.id.air_pm).performClick();
+			idle();
+			gate.countDown();
+			// The new rank tab asked last, so its list shows once the left tab has its answers too.
+			waitFor(() -> a.findViewById(R.id.list_city_ranking).getVisibility() == View.VISIBLE);
+			Thread.sleep(300);
+			idle();
+			held.stop(0);
+			pointAppAtServer();
+		}
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) instanceof CityRankFragment);
+	}
+
+	@Test
+	public void anOfflineFirstStartOpensAnEmptyRealTimeTab() throws Exception {
+		MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:1").commit();
+		final AirCityActivity a = Robolectric.buildActivity(AirCityActivity.class).setup().get();
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
+		a.findViewById(R.id.air_ss).performClick();
+		idle();
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
 	}
 
 	@Test
@@ -302,7 +369,11 @@ public class ContainerTest extends AppTestCase {
 
 	/** Starts a container as its launcher entry does and waits for its area and site lists. */
 	private static <T extends FragmentActivity> T start(Class<T> container) throws Exception {
-		final T a = Robolectric.buildActivity(container).setup().get();
+		return start(Robolectric.buildActivity(container).setup());
+	}
+
+	private static <T extends FragmentActivity> T start(ActivityController<T> c) throws Exception {
+		final T a = c.get();
 		waitFor(() -> a.getClass().getField("category2").get(a) != null
 				&& a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
 		return a;

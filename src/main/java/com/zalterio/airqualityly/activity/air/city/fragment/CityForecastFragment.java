@@ -99,6 +99,10 @@ public class CityForecastFragment extends Fragment {
 
 		@Override
 		public void callBack(String result) {
+			// An answer that comes after the tab has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			// setDate only reads predictionList. The list it shows is whatever the parse listener
 			// in initData has stored by this point.
 			setDate();

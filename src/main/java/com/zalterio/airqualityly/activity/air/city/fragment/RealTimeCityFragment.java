@@ -14,6 +14,9 @@ import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.adapter.air.RealTimePagerAdapter;
 import com.zalterio.airqualityly.model.CitysModel;
+import com.zalterio.airqualityly.util.JsonHelper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +43,14 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 	private List<CitysModel> cityList;
 
 	/**
-	 * curpage must lie within 0..size-1 of a non-empty list, since initView indexes the dot list
-	 * with it.
+	 * For the system, when it recreates the tab: the areas come back from the arguments.
+	 */
+	public RealTimeCityFragment() {
+	}
+
+	/**
+	 * curpage must lie within 0..size-1 of the list when it is not empty, since initView indexes
+	 * the dot list with it.
 	 */
 	public RealTimeCityFragment(List<CitysModel> cityList, int curpage) {
 		this.cityList = cityList;
@@ -50,11 +59,19 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 		if (cityList != null) {
 			PagerNum = cityList.size();
 		}
+		Bundle args = new Bundle();
+		args.putString("cityList", new Gson().toJson(cityList));
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (cityList == null && getArguments() != null) {
+			cityList = (List<CitysModel>) JsonHelper.parseObject(getArguments().getString("cityList"),
+					new TypeToken<List<CitysModel>>() {}.getType());
+			PagerNum = cityList == null ? 0 : cityList.size();
+		}
 		mView = inflater.inflate(R.layout.air_real_time, null);
 		this.init();
 		return mView;
@@ -99,6 +116,10 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 				pagerItemList);
 		mViewPager.setAdapter(pagerAdapter);
 		mViewPager.setCurrentItem(initNum);
+		// With no areas (the list did not load) there are no dots to mark.
+		if (imageItemList.isEmpty()) {
+			return;
+		}
 		ImageView previousView = imageItemList.get(initNum);
 		previousView.setImageResource(R.drawable.ico_smallball);
 		ImageView nowView = imageItemList.get(initNum);

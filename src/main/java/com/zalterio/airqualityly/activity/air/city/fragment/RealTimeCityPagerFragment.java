@@ -128,6 +128,12 @@ public class RealTimeCityPagerFragment extends Fragment implements
 	private static Handler handler = new Handler();
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日HH时",Locale.CHINA);
 
+	/**
+	 * For the system, when it recreates the page: the values come back from the arguments.
+	 */
+	public RealTimeCityPagerFragment() {
+	}
+
 	/***
 	 * 构造函数
 	 * 
@@ -143,6 +149,12 @@ public class RealTimeCityPagerFragment extends Fragment implements
 		this.name = name;
 		this.orderNum = orderNum;
 		this.pageflag = pageflag;
+		Bundle args = new Bundle();
+		args.putString("code", code);
+		args.putString("name", name);
+		args.putInt("orderNum", orderNum);
+		args.putInt("pageflag", pageflag);
+		setArguments(args);
 	}
 
 	private int orderNum = 0;
@@ -157,6 +169,13 @@ public class RealTimeCityPagerFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (code == null && getArguments() != null) {
+			code = getArguments().getString("code");
+			CacheFileCode.append(code);
+			name = getArguments().getString("name");
+			orderNum = getArguments().getInt("orderNum");
+			pageflag = getArguments().getInt("pageflag");
+		}
 		mView = inflater.inflate(R.layout.air_real_time_pager, null);
 		init();
 		return mView;
@@ -274,16 +293,21 @@ public class RealTimeCityPagerFragment extends Fragment implements
 			}
 			int hours = 1;
 			if (cachecon != null) {
-				Date nowDate = new Date();
-				// The cache content is "json--time" as written by saveCache. Index 0 is the
-				// response JSON and index 1 is the hour-precision timestamp.
-				Date oldDate = format.parse(cachecon[1]);
-				// Whole hours since the cached time. The time is saved only to the hour, so data
-				// cached at 10:59 is stored as 10:00, and at 11:05 hours is 1, which triggers a
-				// new request.
-				hours = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
-				airRealTime = (AirRealTimeModel) JsonHelper.parseObject(cachecon[0], AirRealTimeModel.class);
-				fillingDate(isaqi);
+				try {
+					Date nowDate = new Date();
+					// The cache content is "json--time" as written by saveCache. Index 0 is the
+					// response JSON and index 1 is the hour-precision timestamp.
+					Date oldDate = format.parse(cachecon[1]);
+					// Whole hours since the cached time. The time is saved only to the hour, so data
+					// cached at 10:59 is stored as 10:00, and at 11:05 hours is 1, which triggers a
+					// new request.
+					hours = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
+					airRealTime = (AirRealTimeModel) JsonHelper.parseObject(cachecon[0], AirRealTimeModel.class);
+					fillingDate(isaqi);
+				} catch (Exception e) {
+					// A cache that cannot be read counts as none, so the data is requested.
+					cachecon = null;
+				}
 			}
 			// 缓存不足一小时则不再请求
 			if (cachecon != null && hours < 1) {
@@ -642,6 +666,10 @@ public class RealTimeCityPagerFragment extends Fragment implements
 			DoHttpRequest.CallbackListener {
 		@Override
 		public void callBack(String result) {
+			// An answer that comes after the page has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			// 关闭更新
 			closeUpdate();
 			fillingDate(isaqi);
