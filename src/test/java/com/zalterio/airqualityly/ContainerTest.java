@@ -56,6 +56,7 @@ import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,55 @@ public class ContainerTest extends AppTestCase {
 		assertSame(a.getResources().getDrawable(colours[level]).getConstantState(),
 				shown.getDrawable(0).getConstantState());
 		assertEquals(a.category2.length, Robolectric.setupActivity(AirCityActivity.class).category2.length);
+	}
+
+	@Test
+	public void aPageWhoseCacheDoesNotParseAsksTheServer() throws Exception {
+		String dir = DataCacheUtil.getCacheDir(RuntimeEnvironment.getApplication());
+		new DataCacheUtil().create(dir, "ariqu371300", "{}");
+		new DataCacheUtil().create(dir, "ariqu371302", "{}--no time");
+		String before = aqi("371300");
+		View page = page(realTimeTab(start(AirCityActivity.class), RealTimeCityFragment.class), 0);
+		assertTrue(Arrays.asList(before, aqi("371300")).contains(text(page, R.id.aqi_title)));
+	}
+
+	@Test
+	public void theRealTimeTabSurvivesTheActivityBeingRecreated() throws Exception {
+		ActivityController<AirCityActivity> c = Robolectric.buildActivity(AirCityActivity.class).setup();
+		realTimeTab(start(c.get()), RealTimeCityFragment.class);
+		c.recreate();
+		realTimeTab(start(c.get()), RealTimeCityFragment.class);
+	}
+
+	@Test
+	public void leavingATabBeforeItLoadsKeepsTheAppRunning() throws Exception {
+		AirCityActivity a = start(AirCityActivity.class);
+		for (int tab : new int[] { R.id.air_ss, R.id.air_yb }) {
+			final CountDownLatch gate = new CountDownLatch(1);
+			HttpServer held = held(gate);
+			a.findViewById(tab).performClick();
+			idle();
+			a.findViewById(R.id.air_pm).performClick();
+			idle();
+			gate.countDown();
+			// The new rank tab asked last, so its list shows once the left tab has its answers too.
+			waitFor(() -> a.findViewById(R.id.list_city_ranking).getVisibility() == View.VISIBLE);
+			Thread.sleep(300);
+			idle();
+			held.stop(0);
+			pointAppAtServer();
+		}
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) instanceof CityRankFragment);
+	}
+
+	@Test
+	public void anOfflineFirstStartOpensAnEmptyRealTimeTab() throws Exception {
+		MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:1").commit();
+		final AirCityActivity a = Robolectric.buildActivity(AirCityActivity.class).setup().get();
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
+		a.findViewById(R.id.air_ss).performClick();
+		idle();
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
 	}
 
 	@Test

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -265,23 +264,14 @@ public class ForecastMapTest extends AppTestCase {
 	public void aMapLeftWhileItsAqiIsLoadingDropsTheLateAnswerAndItsDialog() throws Exception {
 		final String answer = ask("/AirService/Sub_MapTips", "strStCode=0");
 		final CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1);
-		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		held.createContext("/", ex -> {
+		final SzsbActivity activity = szsb("FIVE");
+		waitFor(() -> activity.findViewById(R.id.list_city_ranking).getVisibility() == View.VISIBLE);
+		HttpServer held = serve((path, form) -> {
 			asked.countDown();
-			try {
-				release.await();
-			} catch (InterruptedException e) {
-			}
-			byte[] body = answer.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
+			release.await();
+			return answer;
 		});
-		held.start();
 		try {
-			final SzsbActivity activity = szsb("FIVE");
-			waitFor(() -> activity.findViewById(R.id.list_city_ranking).getVisibility() == View.VISIBLE);
-			MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:" + held.getAddress().getPort()).commit();
 			activity.findViewById(R.id.air_dt).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(asked.await(20, TimeUnit.SECONDS));

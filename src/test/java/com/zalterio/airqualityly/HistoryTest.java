@@ -25,6 +25,7 @@ import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.activity.air.downtown.AirDownActivity;
 import com.zalterio.airqualityly.activity.air.downtown.fragment.DownHistoryFragment;
+import com.zalterio.airqualityly.activity.air.city.fragment.CityHistoryFragment;
 import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.MapApplication;
 import com.zalterio.airqualityly.view.LineChartView;
@@ -118,6 +119,45 @@ public class HistoryTest extends AppTestCase {
 		assertEquals(2, lines.length);
 		String answer = matches(lines, before) ? before : ask("/AirService/GetQualityHistoryDayAQI", form);
 		assertTrue(matches(lines, answer));
+
+		// Comparing again (as the chart-style toggle does) keeps the two years' series, not four.
+		old = chart(a);
+		a.findViewById(R.id.btn_compare).performClick();
+		waitForChart(a, old);
+		Object history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
+		assertEquals(2, ((List<?>) field(history, CityHistoryFragment.class, "nums_list")).size());
+	}
+
+	@Test
+	public void anAnswerThatCannotBeReadOrFailsShowsTheToastAndNotTheLastChart() throws Exception {
+		badAnswers(openDownHistory(), R.id.deep1, R.id.deep3);
+		badAnswers(openTownHistory(), R.id.deep1, R.id.deep3);
+		badAnswers(openCityHistory(), R.id.deep1);
+	}
+
+	/**
+	 * For each button: after a chart of its own, an answer that does not parse and then a failed
+	 * request each show the toast and no chart.
+	 */
+	private void badAnswers(Activity a, int... buttons) throws Exception {
+		HttpServer bad = serve((path, form) -> "bad");
+		String[] failing = { MapApplication.systemSet.getString("server", null), server.base() + "/gone" };
+		for (int button : buttons) {
+			for (String at : failing) {
+				pointAppAtServer();
+				View old = chart(a);
+				a.findViewById(button).performClick();
+				waitForChart(a, old);
+				MapApplication.systemSet.edit().putString("server", at).commit();
+				ShadowToast.reset();
+				a.findViewById(button).performClick();
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals("暂无数据无法生成图表", ShadowToast.getTextOfLatestToast());
+				assertNull(chart(a));
+			}
+		}
+		bad.stop(0);
+		pointAppAtServer();
 	}
 
 	@Test
@@ -150,30 +190,6 @@ public class HistoryTest extends AppTestCase {
 		}
 		Object history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
 		assertEquals(2, ((List<?>) field(history, DownHistoryFragment.class, "nums_list")).size());
-	}
-
-	@Test
-	public void townHistoryDrawsNoOldChartWhenAnAnswerCannotBeReadOrFails() throws Exception {
-		AirDownActivity a = openTownHistory();
-		View old = chart(a);
-		a.findViewById(R.id.deep3).performClick();
-		waitForChart(a, old);
-		HttpServer unreadable = serve((path, form) -> "");
-		String[] failing = { MapApplication.systemSet.getString("server", null), server.base() + "/gone" };
-		for (String at : failing) {
-			for (int id : new int[] { R.id.deep3, R.id.deep1 }) {
-				MapApplication.systemSet.edit().putString("server", at).commit();
-				int toasts = ShadowToast.shownToastCount();
-				a.findViewById(id).performClick();
-				waitFor(() -> chart(a) != null || ShadowToast.shownToastCount() > toasts);
-				assertNull(chart(a));
-				assertEquals("暂无数据无法生成图表", ShadowToast.getTextOfLatestToast());
-				pointAppAtServer();
-				a.findViewById(id).performClick();
-				waitForChart(a, null);
-			}
-		}
-		unreadable.stop(0);
 	}
 
 	/** SzsbActivity for DOWN, once its station list is in. */

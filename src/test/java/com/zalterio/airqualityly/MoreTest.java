@@ -29,7 +29,6 @@ import com.zalterio.airqualityly.activity.air.CityOrDownActivity;
 import com.zalterio.airqualityly.activity.air.HistroyDetailActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.util.Constant;
-import com.zalterio.airqualityly.util.MapApplication;
 import com.zalterio.airqualityly.view.HourOrDayPillerView;
 import com.zalterio.airqualityly.view.MonthPillerChartView;
 
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
@@ -210,16 +208,8 @@ public class MoreTest extends AppTestCase {
 			labels.add(time.contains("-") ? time : new SimpleDateFormat("MM-dd HH时")
 					.format(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(time)));
 		}
-		final byte[] body = hours.toString().getBytes("UTF-8");
-		HttpServer fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		fixed.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		fixed.start();
+		HttpServer fixed = serve((path, form) -> hours.toString());
 		try {
-			MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:" + fixed.getAddress().getPort()).commit();
 			HourOrDayPillerView chart = (HourOrDayPillerView) statsChart(0, HourOrDayPillerView.class);
 			chart.setDiffPillerNums(1);
 			assertTrue(drawnTexts(draw(chart)).containsAll(labels));

@@ -298,6 +298,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                             .setBackgroundResource(R.drawable.btn_left_bg_s);
                     time_index = 0;
                     setCityTitle();
+                    // The monthly view may have forced the AQI header over a picked pollutant.
+                    aqi_title.setVisibility(item_index == 0 ? View.VISIBLE : View.GONE);
+                    item_title.setVisibility(item_index == 0 ? View.GONE : View.VISIBLE);
                     initData();
                     // 修改更新时间
                     update_time.setText(new SimpleDateFormat(
@@ -315,6 +318,8 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                             .setBackgroundResource(R.drawable.btn_center_bg_s);
                     time_index = 1;
                     setCityTitle();
+                    aqi_title.setVisibility(item_index == 0 ? View.VISIBLE : View.GONE);
+                    item_title.setVisibility(item_index == 0 ? View.GONE : View.VISIBLE);
                     initData();
                     Calendar cal = Calendar.getInstance();
                     // The 24-hour ranking is labelled with yesterday's date. Calendar rolls across
@@ -617,9 +622,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         public void OperatingData(String arg0) {
             // Drops the entry named for the whole urban area so that only its parts are ranked.
             airrankingList = (List<RankModel>) JsonHelper.parseObject(arg0, type);
-            for(int i = 0;i<airrankingList.size();i++){
+            for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
-                    airrankingList.remove(i);
+                    airrankingList.remove(i--);
                 }
             }
         }
@@ -667,9 +672,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
             // Parses into the shared airrankingList that setaqiDate reads. The entry named for the
             // whole urban area is removed, as in AQIRequestCallBackListener.
             airrankingList = (List<RankModel>) JsonHelper.parseObject(content, type);
-            for(int i = 0;i<airrankingList.size();i++){
+            for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
-                    airrankingList.remove(i);
+                    airrankingList.remove(i--);
                 }
             }
         }

@@ -307,6 +307,8 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 				seleceItcode(airhisList);
 			}else{
 				nums=null;
+				valueNums=null;
+				aqiNums=null;
 				dateTime=null;
 			}
 
@@ -321,6 +323,9 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 			airhisdayList=(List<AirHistoryDayModel>)JsonHelper.parseObject(result, listType);
 			if(airhisdayList!=null){
 				selectDayItcode(airhisdayList);
+			}else{
+				nums=null;
+				dateTime=null;
 			}
 		}
 
@@ -329,8 +334,14 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	private class hisCallBack implements DoHttpRequest.CallbackListener{
 		@Override
 		public void callBack(String result) {
+			// A failed request (null) brings no values, so the last ones are not drawn as its own.
+			if(result==null){
+				valueNums=null;
+				aqiNums=null;
+				nums=null;
+			}
 			// Drawing is skipped while the fragment is not visible, for example after the user has
-			// navigated away during the request.
+			// navigated away during the request; onDestroy has then removed the dialog.
 			if(isVisible()){
 				huizhi();
 			}
@@ -478,6 +489,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(hreciver);
+		getActivity().removeDialog(258);
 		super.onDestroy();
 	}
 
