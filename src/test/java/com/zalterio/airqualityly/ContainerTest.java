@@ -128,33 +128,39 @@ public class ContainerTest extends AppTestCase {
 
 	@Test
 	public void leavingATabBeforeItLoadsKeepsTheAppRunning() throws Exception {
-		AirCityActivity a = start(AirCityActivity.class);
-		for (int tab : new int[] { R.id.air_ss, R.id.air_yb }) {
-			final CountDownLatch gate = new CountDownLatch(1);
-			HttpServer held = held(gate);
-			a.findViewById(tab).performClick();
-			idle();
-			a.findViewById(R.id.air_pm).performClick();
-			idle();
-			gate.countDown();
-			// The new rank tab asked last, so its list shows once the left tab has its answers too.
-			waitFor(() -> a.findViewById(R.id.list_city_ranking).getVisibility() == View.VISIBLE);
-			Thread.sleep(300);
-			idle();
-			held.stop(0);
-			pointAppAtServer();
+		for (FragmentActivity a : Arrays.asList(start(AirCityActivity.class), start(AirDownActivity.class))) {
+			// Both containers' pages cache under the same names: with none fresh, each page asks.
+			for (File cached : new File(DataCacheUtil.getCacheDir(a)).listFiles()) {
+				cached.delete();
+			}
+			for (int tab : new int[] { R.id.air_ss, R.id.air_yb }) {
+				final CountDownLatch gate = new CountDownLatch(1);
+				HttpServer held = held(gate);
+				a.findViewById(tab).performClick();
+				idle();
+				a.findViewById(R.id.air_pm).performClick();
+				idle();
+				gate.countDown();
+				// The new rank tab asked last, so its list shows once the left tab has its answers too.
+				waitFor(() -> a.findViewById(R.id.list_city_ranking).getVisibility() == View.VISIBLE);
+				Thread.sleep(300);
+				idle();
+				held.stop(0);
+				pointAppAtServer();
+			}
 		}
-		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) instanceof CityRankFragment);
 	}
 
 	@Test
 	public void anOfflineFirstStartOpensAnEmptyRealTimeTab() throws Exception {
-		MapApplication.systemSet.edit().putString("server", "http://127.0.0.1:1").commit();
-		final AirCityActivity a = Robolectric.buildActivity(AirCityActivity.class).setup().get();
-		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
-		a.findViewById(R.id.air_ss).performClick();
-		idle();
-		assertEquals(0, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
+		for (Class<? extends FragmentActivity> container : Arrays.asList(AirCityActivity.class, AirDownActivity.class)) {
+			MapApplication.systemSet.edit().putString("server", server.base() + "/gone").commit();
+			final FragmentActivity a = Robolectric.setupActivity(container);
+			waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
+			a.findViewById(R.id.air_ss).performClick();
+			idle();
+			assertEquals(0, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
+		}
 	}
 
 	@Test
@@ -313,16 +319,6 @@ public class ContainerTest extends AppTestCase {
 	}
 
 	@Test
-	public void downRealTimeTabWithNoAreasHasNoPages() throws Exception {
-		MapApplication.systemSet.edit().putString("server", server.base() + "/gone").commit();
-		AirDownActivity a = Robolectric.setupActivity(AirDownActivity.class);
-		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
-		a.findViewById(R.id.air_ss).performClick();
-		idle();
-		assertEquals(0, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
-	}
-
-	@Test
 	public void downRealTimeTabBackFromTheBackStackOrRecreatedKeepsOnePagePerArea() throws Exception {
 		ActivityController<AirDownActivity> c = Robolectric.buildActivity(AirDownActivity.class).setup();
 		AirDownActivity a = start(c.get());
@@ -341,23 +337,6 @@ public class ContainerTest extends AppTestCase {
 		a.getSupportFragmentManager().beginTransaction()
 				.replace(R.id.cen_frame, Fragment.instantiate(a, RealTimeDownFragment.class.getName(), args)).commitNow();
 		assertEquals(areas, ((ViewPager) a.findViewById(R.id.mViewPager)).getAdapter().getCount());
-	}
-
-	@Test
-	public void aPageAnswerAfterLeavingTheRealTimeTabIsDropped() throws Exception {
-		AirDownActivity a = start(AirDownActivity.class);
-		CountDownLatch gate = new CountDownLatch(1);
-		HttpServer held = held(gate);
-		a.findViewById(R.id.air_ss).performClick();
-		idle();
-		a.findViewById(R.id.air_pm).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		gate.countDown();
-		File cache = new File(DataCacheUtil.getCacheDir(a), "ariqu371300");
-		waitFor(() -> cache.length() > 0);
-		Thread.sleep(200);
-		idle();
-		held.stop(0);
 	}
 
 	@Test

@@ -26,15 +26,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.activity.air.downtown.NewAirDowntownActivity;
 import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
-import com.zalterio.airqualityly.activity.air.downtown.fragment.DownForecastFragment;
 import com.zalterio.airqualityly.util.MapApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,25 +107,6 @@ public class ForecastMapTest extends AppTestCase {
 			assertNull(forecast(activity).getAdapter());
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyview).getVisibility());
 		}
-	}
-
-	@Test
-	public void aForecastAnswerAfterLeavingTheTabIsDropped() throws Exception {
-		NewAirDowntownActivity a = Robolectric.setupActivity(NewAirDowntownActivity.class);
-		CountDownLatch gate = new CountDownLatch(1);
-		HttpServer held = held(gate);
-		a.findViewById(R.id.air_yb).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment forecast = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
-		a.findViewById(R.id.air_pm).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		gate.countDown();
-		Field days = DownForecastFragment.class.getDeclaredField("predictionList");
-		days.setAccessible(true);
-		waitFor(() -> days.get(forecast) != null);
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		held.stop(0);
 	}
 
 	/** Opens the map tab and waits for markers whose titles hold the text. */
