@@ -161,6 +161,22 @@ public class HistoryTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedComparisonClosesItsDialogAndDrawsNoEarlierOne() throws Exception {
+		for (Activity a : Arrays.asList(openCityHistory(), openTownHistory())) {
+			View old = chart(a);
+			a.findViewById(R.id.btn_compare).performClick();
+			waitForChart(a, old);
+			MapApplication.systemSet.edit().putString("server", server.base() + "/gone").commit();
+			ShadowToast.reset();
+			a.findViewById(R.id.btn_compare).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertNull(chart(a));
+			assertNull(shadowOf(a).getDialogById(258));
+			pointAppAtServer();
+		}
+	}
+
+	@Test
 	public void cityHistoryTwoLevelPickerReloadsForTheSite() throws Exception {
 		AirCityActivity a = openCityHistory();
 		String site = a.category2[1][1];

@@ -645,6 +645,11 @@ public class CityHistoryFragment extends Fragment implements
 
 		@Override
 		public void callBack(String result) {
+			// A failed request brings no series: its dialog goes and no earlier comparison is drawn.
+			if(result==null&&getActivity()!=null){
+				getActivity().removeDialog(258);
+				nums_list.clear();
+			}
 			if(isVisible()){
 				huizhiMulti();
 			}
