@@ -101,7 +101,7 @@ public class ContainerTest extends AppTestCase {
 		int[] colours = { R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5,
 				R.drawable.bg6 };
 		int level = "一级二级三级四级五级六级".indexOf(text(page(pager, 1), R.id.jibie)) / 2;
-		LayerDrawable shown = (LayerDrawable) ((TransitionDrawable) AirCityActivity.mainbackground.getBackground())
+		LayerDrawable shown = (LayerDrawable) ((TransitionDrawable) a.mainbackground.getBackground())
 				.getDrawable(1);
 		assertSame(a.getResources().getDrawable(colours[level]).getConstantState(),
 				shown.getDrawable(0).getConstantState());

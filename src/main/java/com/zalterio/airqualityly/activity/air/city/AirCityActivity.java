@@ -63,7 +63,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	private MapFragment mapfragment;
 	private MoreFragment mfragment;
 	
-	public static RelativeLayout mainbackground;
+	public RelativeLayout mainbackground;
 	private RadioButton air_ss;
 	private RadioButton air_ls;
 	private RadioButton air_pm;

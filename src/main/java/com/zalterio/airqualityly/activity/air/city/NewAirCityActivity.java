@@ -23,10 +23,9 @@ import com.zalterio.airqualityly.util.CustomDialog;
  */
 public class NewAirCityActivity extends FragmentActivity implements View.OnClickListener {
 	/**
-	 * Static, so other classes can reach the background without this instance. It is reassigned
-	 * every time initView runs.
+	 * This instance's layout, whose background each tab sets. It is assigned when initView runs.
 	 */
-	public static RelativeLayout mainbackground;
+	public RelativeLayout mainbackground;
 	private RadioButton air_pm,air_ss
 	,air_yb,air_dt,air_gd ;
 	private CityRankFragment rfragment;

@@ -48,7 +48,7 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 	public String pageName = "pm";
 	private String pName = "", subId = "";
 	public static String Flag = "";	//底层推送过来的类型"FIVE"/"DOWN"
-	public static RelativeLayout mainbackground;//最外层背景
+	public RelativeLayout mainbackground;//最外层背景
 	private Drawable btnDrawable,btnDrawable2;
 	private Resources resources;
 	

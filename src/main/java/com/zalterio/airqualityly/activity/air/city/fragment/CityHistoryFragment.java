@@ -119,7 +119,7 @@ public class CityHistoryFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.air_history, null);
-		AirCityActivity.mainbackground.setBackgroundDrawable(getActivity()
+		((AirCityActivity) getActivity()).mainbackground.setBackgroundDrawable(getActivity()
 		.getResources().getDrawable(R.drawable.pagerbg));
 		initView();
 		initData();

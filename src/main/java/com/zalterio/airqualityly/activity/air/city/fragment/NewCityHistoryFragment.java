@@ -93,7 +93,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.air_history, null);
-		SzsbActivity.mainbackground.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.pagerbg));
+		((SzsbActivity) getActivity()).mainbackground.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.pagerbg));
 		mPname = getArguments().getString("pname");
 		mSubid = getArguments().getString("subid");
 

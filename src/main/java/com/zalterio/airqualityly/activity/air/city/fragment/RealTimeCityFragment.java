@@ -185,6 +185,8 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 			((ImageView) imageItemList.get(position))
 					.setImageResource(R.drawable.ico_bigball);
 			initNum = position;
+			// Only the new page's dot is not clickable, as after a click on a dot.
+			initEvents();
 
 			if (cityList != null && position < PagerNum) {
 				CitysModel mCitysModel = cityList.get(position);
