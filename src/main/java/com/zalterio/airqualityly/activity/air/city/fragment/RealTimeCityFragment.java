@@ -65,13 +65,18 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (cityList == null && getArguments() != null) {
-			cityList = (List<CitysModel>) JsonHelper.parseObject(getArguments().getString("cityList"),
+			cityList = JsonHelper.parseObject(getArguments().getString("cityList"),
 					new TypeToken<List<CitysModel>>() {}.getType());
 			PagerNum = cityList == null ? 0 : cityList.size();
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.air_real_time, null);
 		this.init();
 		return mView;
@@ -117,7 +122,7 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 		mViewPager.setAdapter(pagerAdapter);
 		mViewPager.setCurrentItem(initNum);
 		// With no areas (the list did not load) there are no dots to mark.
-		if (imageItemList.isEmpty()) {
+		if (PagerNum == 0) {
 			return;
 		}
 		ImageView previousView = imageItemList.get(initNum);

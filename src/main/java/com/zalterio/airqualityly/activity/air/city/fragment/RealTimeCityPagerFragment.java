@@ -167,8 +167,8 @@ public class RealTimeCityPagerFragment extends Fragment implements
 	private boolean isaqi = false;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (code == null && getArguments() != null) {
 			code = getArguments().getString("code");
 			CacheFileCode.append(code);
@@ -176,6 +176,11 @@ public class RealTimeCityPagerFragment extends Fragment implements
 			orderNum = getArguments().getInt("orderNum");
 			pageflag = getArguments().getInt("pageflag");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.air_real_time_pager, null);
 		init();
 		return mView;
