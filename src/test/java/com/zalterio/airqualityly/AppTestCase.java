@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.zalterio.airqualityly.util.MapApplication;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -62,6 +64,17 @@ public abstract class AppTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts a container as its launcher entry does and waits for its area and site lists. */
+	protected static <T extends FragmentActivity> T start(Class<T> container) throws Exception {
+		return start(Robolectric.buildActivity(container).setup().get());
+	}
+
+	protected static <T extends FragmentActivity> T start(T a) throws Exception {
+		waitFor(() -> a.getClass().getField("category2").get(a) != null
+				&& a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
+		return a;
 	}
 
 	/** Asks the replacement server directly, as the app would. */

@@ -382,17 +382,6 @@ public class ContainerTest extends AppTestCase {
 		return false;
 	}
 
-	/** Starts a container as its launcher entry does and waits for its area and site lists. */
-	private static <T extends FragmentActivity> T start(Class<T> container) throws Exception {
-		return start(Robolectric.buildActivity(container).setup().get());
-	}
-
-	private static <T extends FragmentActivity> T start(T a) throws Exception {
-		waitFor(() -> a.getClass().getField("category2").get(a) != null
-				&& a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
-		return a;
-	}
-
 	/** Opens the real-time tab and waits for its first two pages to load. */
 	private static ViewPager realTimeTab(FragmentActivity a, Class<?> tab) throws Exception {
 		a.findViewById(R.id.air_ss).performClick();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,8 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalterio.airqualityly.activity.air.city.AirCityActivity;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.activity.air.downtown.AirDownActivity;
-import com.zalterio.airqualityly.activity.air.downtown.fragment.DownHistoryFragment;
-import com.zalterio.airqualityly.activity.air.city.fragment.CityHistoryFragment;
 import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.MapApplication;
 import com.zalterio.airqualityly.view.LineChartView;
@@ -108,7 +107,7 @@ public class HistoryTest extends AppTestCase {
 
 	@Test
 	public void cityHistoryComparesThisMonthWithTheSameMonthLastYear() throws Exception {
-		AirCityActivity a = openCityHistory();
+		AirCityActivity a = openHistory(AirCityActivity.class);
 		String form = "stcode=371300&type=1";
 		String before = ask("/AirService/GetQualityHistoryDayAQI", form);
 		View old = chart(a);
@@ -119,20 +118,13 @@ public class HistoryTest extends AppTestCase {
 		assertEquals(2, lines.length);
 		String answer = matches(lines, before) ? before : ask("/AirService/GetQualityHistoryDayAQI", form);
 		assertTrue(matches(lines, answer));
-
-		// Comparing again (as the chart-style toggle does) keeps the two years' series, not four.
-		old = chart(a);
-		a.findViewById(R.id.btn_compare).performClick();
-		waitForChart(a, old);
-		Object history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
-		assertEquals(2, ((List<?>) field(history, CityHistoryFragment.class, "nums_list")).size());
 	}
 
 	@Test
 	public void anAnswerThatCannotBeReadOrFailsShowsTheToastAndNotTheLastChart() throws Exception {
 		badAnswers(openDownHistory(), R.id.deep1, R.id.deep3);
-		badAnswers(openTownHistory(), R.id.deep1, R.id.deep3);
-		badAnswers(openCityHistory(), R.id.deep1);
+		badAnswers(openHistory(AirDownActivity.class), R.id.deep1, R.id.deep3);
+		badAnswers(openHistory(AirCityActivity.class), R.id.deep1);
 	}
 
 	/**
@@ -161,11 +153,16 @@ public class HistoryTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFailedComparisonClosesItsDialogAndDrawsNoEarlierOne() throws Exception {
-		for (Activity a : Arrays.asList(openCityHistory(), openTownHistory())) {
-			View old = chart(a);
-			a.findViewById(R.id.btn_compare).performClick();
-			waitForChart(a, old);
+	public void aComparisonOpenedAgainKeepsTwoSeriesAndAFailedOneDrawsNone() throws Exception {
+		for (FragmentActivity a : Arrays.asList(openHistory(AirCityActivity.class), openHistory(AirDownActivity.class))) {
+			// Comparing again (as the chart-style toggle does) keeps the two years' series, not four.
+			for (int i = 0; i < 2; i++) {
+				View old = chart(a);
+				a.findViewById(R.id.btn_compare).performClick();
+				waitForChart(a, old);
+			}
+			Object history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
+			assertEquals(2, ((List<?>) field(history, history.getClass(), "nums_list")).size());
 			MapApplication.systemSet.edit().putString("server", server.base() + "/gone").commit();
 			ShadowToast.reset();
 			a.findViewById(R.id.btn_compare).performClick();
@@ -178,7 +175,7 @@ public class HistoryTest extends AppTestCase {
 
 	@Test
 	public void cityHistoryTwoLevelPickerReloadsForTheSite() throws Exception {
-		AirCityActivity a = openCityHistory();
+		AirCityActivity a = openHistory(AirCityActivity.class);
 		String site = a.category2[1][1];
 		String form = site(site) + "&itcode=air_aqi&type=2";
 		Double[] before = answer(AQI_HOURS, form, "value");
@@ -194,18 +191,6 @@ public class HistoryTest extends AppTestCase {
 		waitForChart(a, old);
 		assertEquals(site.split("@")[0], title(a).getText().toString());
 		assertChart(a, LineChartView.class, before, AQI_HOURS, form, "value");
-	}
-
-	@Test
-	public void townHistoryComparisonOpenedAgainKeepsTwoSeries() throws Exception {
-		AirDownActivity a = openTownHistory();
-		for (int i = 0; i < 2; i++) {
-			View old = chart(a);
-			a.findViewById(R.id.btn_compare).performClick();
-			waitForChart(a, old);
-		}
-		Object history = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
-		assertEquals(2, ((List<?>) field(history, DownHistoryFragment.class, "nums_list")).size());
 	}
 
 	/** SzsbActivity for DOWN, once its station list is in. */
@@ -229,25 +214,9 @@ public class HistoryTest extends AppTestCase {
 		return a;
 	}
 
-	/** AirDownActivity on its history tab with the city's hourly chart drawn. */
-	private static AirDownActivity openTownHistory() throws Exception {
-		AirDownActivity a = Robolectric.setupActivity(AirDownActivity.class);
-		waitFor(() -> a.category2 != null && a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null);
-		a.findViewById(R.id.air_ls).performClick();
-		waitForChart(a, null);
-		return a;
-	}
-
-	/** AirCityActivity started as its launcher entry does (once its first tab is in), on its history tab with the city's chart drawn. */
-	private static AirCityActivity openCityHistory() throws Exception {
-		final AirCityActivity a = Robolectric.buildActivity(AirCityActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.category2 != null && a.getSupportFragmentManager().findFragmentById(R.id.cen_frame) != null;
-			}
-		});
+	/** A container on its history tab, with the city's chart drawn. */
+	private static <T extends FragmentActivity> T openHistory(Class<T> container) throws Exception {
+		T a = start(container);
 		a.findViewById(R.id.air_ls).performClick();
 		waitForChart(a, null);
 		return a;
