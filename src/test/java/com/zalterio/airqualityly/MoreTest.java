@@ -187,12 +187,14 @@ public class MoreTest extends AppTestCase {
 	private static View statsChart(int pick, final Class<? extends View> type) throws Exception {
 		HistroyDetailActivity stats = Robolectric.buildActivity(HistroyDetailActivity.class, new Intent()
 				.putExtra("cityId", Constant.AIR_AREA_CODE).putExtra("cityName", Constant.def_name)).setup().get();
+		final FrameLayout histogram = (FrameLayout) stats.findViewById(R.id.histogram);
+		// The first (hourly) answer is in before another span is picked, as in the screen's own test.
+		waitFor(() -> histogram.getChildAt(0) instanceof HourOrDayPillerView);
 		if (pick > 0) {
 			stats.findViewById(R.id.switch_time).performClick();
 			((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 					.findViewById(R.id.switch_list)).performItemClick(null, pick, pick);
 		}
-		final FrameLayout histogram = (FrameLayout) stats.findViewById(R.id.histogram);
 		waitFor(() -> type.isInstance(histogram.getChildAt(0)));
 		return histogram.getChildAt(0);
 	}
