@@ -562,14 +562,14 @@ public class CityHistoryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row 0 is AQI, which has no concentration unit.
-		if (arg2 == 0) {
+		if (position == 0) {
 			mg_m3.setVisibility(View.GONE);
 		} else {
 			mg_m3.setVisibility(View.VISIBLE);
 		}
-		String[] temp = tipArray[arg2].split("-");
+		String[] temp = tipArray[position].split("-");
 		air_pollutants_name.setText(temp[0]);
 		itcode = temp[1];
 		// This popup is only clickable in hourly mode, so type is 48 here.

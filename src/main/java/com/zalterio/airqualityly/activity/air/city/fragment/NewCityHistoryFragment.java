@@ -420,14 +420,14 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is AQI, which has no concentration unit, so the unit label is hidden.
-		if(arg2 == 0){
+		if(position == 0){
 			mg_m3.setVisibility(View.GONE);
 		}else {
 			mg_m3.setVisibility(View.VISIBLE);
 		}
-		String[] temp=tipArray[arg2].split("-");
+		String[] temp=tipArray[position].split("-");
 		air_pollutants_name.setText(temp[0]);
 		itcode=temp[1];
 		// This reloads using the current type, so the chosen pollutant applies to whichever mode
@@ -496,14 +496,14 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	private class HistoryReciver extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if(arg1.getAction().equals("com.lastTNT.history.title.action")){
-				CustomDialog.showSelectDialog(arg0, "请选择",category1);
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals("com.lastTNT.history.title.action")){
+				CustomDialog.showSelectDialog(context, "请选择",category1);
 			}
-			if(arg1.getAction().equals("com.lastTNT.history.select.action")){
+			if(intent.getAction().equals("com.lastTNT.history.select.action")){
 				// The "citysite" extra is read as "name@site" before the first ':'. For example,
 				// "A@100:x" shows "A" and selects site "100".
-				String city_site[]=arg1.getStringExtra("citysite").split(":");
+				String city_site[]=intent.getStringExtra("citysite").split(":");
 				String site[]=city_site[0].split("@");
 				selectSite=site[1];
 				top_title.setText(site[0]);
