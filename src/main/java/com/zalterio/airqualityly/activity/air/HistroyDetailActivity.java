@@ -123,10 +123,10 @@ public class HistroyDetailActivity extends Activity implements
 		} else {
 			url = "/AirService/GetYearAQIForMonth";
 		}
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,
+		DoHttpRequest request = new DoHttpRequest(0,
 				url, PostData(mCityId), new hisCallBack(),
 				HistroyDetailActivity.this, new SurfaceHisOperating(), null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private class SurfaceHisOperating implements DoHttpRequest.OperatingDataListener {
@@ -283,32 +283,32 @@ public class HistroyDetailActivity extends Activity implements
 			} else {
 				dateTime[i] = "-";
 			}
-			Map<String, Integer> findYearDataByCityName = new HashMap<String, Integer>();
+			Map<String, Integer> monthData = new HashMap<String, Integer>();
 			if (month.level1 != null && !month.level1.equals("")) {
-				findYearDataByCityName.put("jibie1",
+				monthData.put("jibie1",
 						Integer.valueOf(month.level1));
 			}
 			if (month.level2 != null && !month.level2.equals("")) {
-				findYearDataByCityName.put("jibie2",
+				monthData.put("jibie2",
 						Integer.valueOf(month.level2));
 			}
 			if (month.level3 != null && !month.level3.equals("")) {
-				findYearDataByCityName.put("jibie3",
+				monthData.put("jibie3",
 						Integer.valueOf(month.level3));
 			}
 			if (month.level4 != null && !month.level4.equals("")) {
-				findYearDataByCityName.put("jibie4",
+				monthData.put("jibie4",
 						Integer.valueOf(month.level4));
 			}
 			if (month.level5 != null && !month.level5.equals("")) {
-				findYearDataByCityName.put("jibie5",
+				monthData.put("jibie5",
 						Integer.valueOf(month.level5));
 			}
 			if (month.level6 != null && !month.level6.equals("")) {
-				findYearDataByCityName.put("jibie6",
+				monthData.put("jibie6",
 						Integer.valueOf(month.level6));
 			}
-			monthDatas.add(findYearDataByCityName);
+			monthDatas.add(monthData);
 		}
 	}
 

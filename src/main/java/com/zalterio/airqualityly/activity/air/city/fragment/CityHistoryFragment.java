@@ -222,38 +222,38 @@ public class CityHistoryFragment extends Fragment implements
 		}
 	}
 
-	private void getData(int post){
+	private void getData(int timeSpan){
 		// Dialog 258 is removed in huizhi, or in hisCompareOperating for the comparison.
 		getActivity().showDialog(258);
 		// Only 48 (hourly) and 30 (daily) start a request. These are the values DeepButton stores
 		// in type.
-		if(post == 48){
+		if(timeSpan == 48){
 			if(itcode.equals("air_aqi")){
 				// Hourly AQI and hourly pollutant data use different endpoints. The site or city
 				// parameters are chosen the same way for both.
 				if(selectSite!=null&&!selectCity.equals(selectSite)){
-						DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetAirAQIHistoryByHour", PostDataSite(),new hisCallBack(), getActivity(), new hisOperating(),null);
-						ThreadPoolUtils.execute(do_getEnterpriseList);
+						DoHttpRequest request = new DoHttpRequest(0,"/AirService/GetAirAQIHistoryByHour", PostDataSite(),new hisCallBack(), getActivity(), new hisOperating(),null);
+						ThreadPoolUtils.execute(request);
 				}else{
-						DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetAirAQIHistoryByHour", PostDataCity(),new hisCallBack(), getActivity(), new hisOperating(),null);
-						ThreadPoolUtils.execute(do_getEnterpriseList);
+						DoHttpRequest request = new DoHttpRequest(0,"/AirService/GetAirAQIHistoryByHour", PostDataCity(),new hisCallBack(), getActivity(), new hisOperating(),null);
+						ThreadPoolUtils.execute(request);
 				}
 			}else{
 				if(selectSite!=null&&!selectCity.equals(selectSite)){
-					DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByHour", PostDataSite(),new hisCallBack(), getActivity(), new hisOperating(),null);
-					ThreadPoolUtils.execute(do_getEnterpriseList);
+					DoHttpRequest request = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByHour", PostDataSite(),new hisCallBack(), getActivity(), new hisOperating(),null);
+					ThreadPoolUtils.execute(request);
 				}else {
-					DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByHour", PostDataCity(),new hisCallBack(), getActivity(), new hisOperating(),null);
-					ThreadPoolUtils.execute(do_getEnterpriseList);
+					DoHttpRequest request = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByHour", PostDataCity(),new hisCallBack(), getActivity(), new hisOperating(),null);
+					ThreadPoolUtils.execute(request);
 				}
 			}
-		}else if(post == 30){
+		}else if(timeSpan == 30){
 			if(selectCity.equals(selectSite)){
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByDay", PostDataCityDay(),new hisCallBack(), getActivity(), new hisdayOperating(),null);
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				DoHttpRequest request = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByDay", PostDataCityDay(),new hisCallBack(), getActivity(), new hisdayOperating(),null);
+				ThreadPoolUtils.execute(request);
 			}else{
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByDay", PostDataSiteDay(),new hisCallBack(), getActivity(), new hisdayOperating(),null);
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				DoHttpRequest request = new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByDay", PostDataSiteDay(),new hisCallBack(), getActivity(), new hisdayOperating(),null);
+				ThreadPoolUtils.execute(request);
 			}
 		}
 	}
@@ -447,11 +447,11 @@ public class CityHistoryFragment extends Fragment implements
 	 * Missing aqi becomes -1 and a missing time becomes "--". Present times use the full date-time
 	 * format.
 	 */
-	private void selectDayItcode(List<AirHistoryDayModel> airhisList2) {
-		nums = new Double[airhisList2.size()];
-		dateTime = new String[airhisList2.size()];
-		for (int i = 0; i < airhisList2.size(); i++) {
-			AirHistoryDayModel his = airhisList2.get(i);
+	private void selectDayItcode(List<AirHistoryDayModel> list) {
+		nums = new Double[list.size()];
+		dateTime = new String[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			AirHistoryDayModel his = list.get(i);
 			if(his.aqi !=null && !his.aqi.equals("")){
 				nums[i] = Double.valueOf(his.aqi);
 			}else{
@@ -620,8 +620,8 @@ public class CityHistoryFragment extends Fragment implements
 	 */
 	private void getCompareData() {
 		getActivity().showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetQualityHistoryDayAQI", PostDataCompare(),new hisCompareCallBack(), getActivity(), new hisCompareOperating(),null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		DoHttpRequest request = new DoHttpRequest(0,"/AirService/GetQualityHistoryDayAQI", PostDataCompare(),new hisCompareCallBack(), getActivity(), new hisCompareOperating(),null);
+		ThreadPoolUtils.execute(request);
 	}
 	/**
 	 * 对比图表的请求参数

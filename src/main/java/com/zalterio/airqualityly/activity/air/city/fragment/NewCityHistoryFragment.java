@@ -186,26 +186,26 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	private String selectSite="371300";//默认
 	private String itcode="air_aqi";//默认
 	/**
-	 * n is the chart type: 48 requests hourly data and 30 requests daily data. Any other value
+	 * timeSpan is the chart type: 48 requests hourly data and 30 requests daily data. Any other value
 	 * sends no request.
 	 */
-	private void getData(int n){
+	private void getData(int timeSpan){
 		// Dialog 258 is removed in huizhi once the response has been drawn.
 		getActivity().showDialog(258);
 		// Hourly AQI has its own endpoint. Every other pollutant goes to the quality endpoint,
 		// with itcode choosing the pollutant.
-		if(n == 48){
+		if(timeSpan == 48){
 			if(itcode.equals("air_aqi")){
-				DoHttpRequest do_getEnterpriseList=new DoHttpRequest(0,"/AirService/GetAirAQIHistoryByHour",  PostDataSite(), new hisCallBack(),getActivity(), new hisOperating(),null);
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				DoHttpRequest request=new DoHttpRequest(0,"/AirService/GetAirAQIHistoryByHour",  PostDataSite(), new hisCallBack(),getActivity(), new hisOperating(),null);
+				ThreadPoolUtils.execute(request);
 			}else{
-				DoHttpRequest do_getEnterpriseList=new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByHour",  PostDataSite(), new hisCallBack(),getActivity(), new hisOperating(),null);
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				DoHttpRequest request=new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByHour",  PostDataSite(), new hisCallBack(),getActivity(), new hisOperating(),null);
+				ThreadPoolUtils.execute(request);
 			}
-		}else if(n == 30){
+		}else if(timeSpan == 30){
 			// The daily request carries no itcode, so daily charts are always AQI.
-			DoHttpRequest do_getEnterpriseList=new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByDay",  PostDataSiteDay(), new hisCallBack(),getActivity(), new hisdayOperating(),null);
-			ThreadPoolUtils.execute(do_getEnterpriseList);
+			DoHttpRequest request=new DoHttpRequest(0,"/AirService/GetAirQualityHistoryByDay",  PostDataSiteDay(), new hisCallBack(),getActivity(), new hisdayOperating(),null);
+			ThreadPoolUtils.execute(request);
 		}
 	}
 
@@ -285,16 +285,16 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	 * Minutes and seconds are always printed as zero. The hour is zero-padded, so hour 9 yields
 	 * "...09时00分00秒" and hour 14 yields "...14时00分00秒".
 	 */
-	private String getFormatTime(Date airhisList){
+	private String getFormatTime(Date date){
 		SimpleDateFormat mformat=new SimpleDateFormat("yyyy年MM月dd日",Locale.CHINA);
-		int intHour=airhisList.getHours();
+		int intHour=date.getHours();
 		String strHour="";
 		if(intHour<10){
 			strHour="0"+intHour;
 		}else{
 			strHour=intHour+"";
 		}
-		return mformat.format(airhisList)+strHour+"时00分00秒";
+		return mformat.format(date)+strHour+"时00分00秒";
 	}
 
 	//解析小时浓度返回的数据

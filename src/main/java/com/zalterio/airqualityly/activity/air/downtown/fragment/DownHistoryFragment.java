@@ -225,48 +225,48 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
                 // When the selected site equals the city code, the query is for the whole city
                 // (type "1"). Otherwise it is for the single site (type "2").
                 if (selectSite != null && !selectCity.equals(selectSite)) {
-                    DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+                    DoHttpRequest request = new DoHttpRequest(
                             0, "/AirService/GetAirAQIHistoryByHour",
                             PostDataSite(), new hisCallBack(), getActivity(),
                             new hisOperating(), null);
-                    ThreadPoolUtils.execute(do_getEnterpriseList);
+                    ThreadPoolUtils.execute(request);
                 } else {
-                    DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+                    DoHttpRequest request = new DoHttpRequest(
                             0, "/AirService/GetAirAQIHistoryByHour",
                             PostDataCity(), new hisCallBack(), getActivity(),
                             new hisOperating(), null);
-                    ThreadPoolUtils.execute(do_getEnterpriseList);
+                    ThreadPoolUtils.execute(request);
                 }
             } else {
                 if (selectSite != null && !selectCity.equals(selectSite)) {
-                    DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+                    DoHttpRequest request = new DoHttpRequest(
                             0, "/AirService/GetAirQualityHistoryByHour",
                             PostDataSite(), new hisCallBack(), getActivity(),
                             new hisOperating(), null);
-                    ThreadPoolUtils.execute(do_getEnterpriseList);
+                    ThreadPoolUtils.execute(request);
                 } else {
-                    DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+                    DoHttpRequest request = new DoHttpRequest(
                             0, "/AirService/GetAirQualityHistoryByHour",
                             PostDataCity(), new hisCallBack(), getActivity(),
                             new hisOperating(), null);
-                    ThreadPoolUtils.execute(do_getEnterpriseList);
+                    ThreadPoolUtils.execute(request);
                 }
             }
         } else if (timeSpan == 30) {
             // Unlike the 48-hour branch, this branch does not check selectSite for null before
             // comparing.
             if (selectCity.equals(selectSite)) {
-                DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+                DoHttpRequest request = new DoHttpRequest(
                         0, "/AirService/GetAirQualityHistoryByDay",
                         PostDataCityDay(), new hisCallBack(), getActivity(),
                         new hisdayOperating(), null);
-                ThreadPoolUtils.execute(do_getEnterpriseList);
+                ThreadPoolUtils.execute(request);
             } else {
-                DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+                DoHttpRequest request = new DoHttpRequest(
                         0, "/AirService/GetAirQualityHistoryByDay",
                         PostDataSiteDay(), new hisCallBack(), getActivity(),
                         new hisdayOperating(), null);
-                ThreadPoolUtils.execute(do_getEnterpriseList);
+                ThreadPoolUtils.execute(request);
             }
         }
     }
@@ -621,11 +621,11 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
 
     private void getCompareData() {
         getActivity().showDialog(258);
-        DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+        DoHttpRequest request = new DoHttpRequest(
                 0, "/AirService/GetQualityHistoryDayAQI",
                 PostDataCompare(), new hisCompareCallBack(), getActivity(),
                 new hisCompareOperating(), null);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(request);
     }
 
     private List<BasicNameValuePair> PostDataCompare() {
