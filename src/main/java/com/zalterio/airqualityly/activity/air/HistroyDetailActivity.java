@@ -137,7 +137,7 @@ public class HistroyDetailActivity extends Activity implements
 			if (mTimeIndex == 2) {
 				type = new TypeToken<List<HistoryDetailMonth>>() {
 				}.getType();
-				mMonthList = (List<HistoryDetailMonth>) JsonHelper.parseObject(result, type);
+				mMonthList = JsonHelper.parseObject(result, type);
 				if (mMonthList != null && mMonthList.size() > 0) {
 					processMonthList(mMonthList);
 				} else {
@@ -147,7 +147,7 @@ public class HistroyDetailActivity extends Activity implements
 			} else {
 				type = new TypeToken<List<HistoryDetailModel>>() {
 				}.getType();
-				mHourOrDayList = (List<HistoryDetailModel>) JsonHelper.parseObject(result, type);
+				mHourOrDayList = JsonHelper.parseObject(result, type);
 				if (mHourOrDayList != null && mHourOrDayList.size() > 0) {
 					processHourOrDayList(mHourOrDayList);
 				} else {

@@ -391,7 +391,7 @@ public class CityHistoryFragment extends Fragment implements
 		public void callOperatingData(String result) {
 			Type type = new TypeToken<List<AirHistoryDayModel>>() {
 			}.getType();
-			airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
+			airhisdayList = JsonHelper.parseObject(result, type);
 			if (airhisdayList != null) {
 				selectDayItcode(airhisdayList);
 			}else{
@@ -406,7 +406,7 @@ public class CityHistoryFragment extends Fragment implements
 		public void callOperatingData(String result) {
 			Type type = new TypeToken<List<AirHistoryHourModel>>() {
 			}.getType();
-			airhisList = (List<AirHistoryHourModel>) JsonHelper.parseObject(result, type);
+			airhisList = JsonHelper.parseObject(result, type);
 			if (airhisList != null) {
 				seleceItcode(airhisList);
 			}else{
@@ -663,7 +663,7 @@ public class CityHistoryFragment extends Fragment implements
 			getActivity().removeDialog(258);
 			Type type = new TypeToken<List<AirHistoryDayModel>>() {
 			}.getType();
-			airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
+			airhisdayList = JsonHelper.parseObject(result, type);
 			if (airhisdayList == null) {
 				airhisdayList = new ArrayList<AirHistoryDayModel>();
 			}

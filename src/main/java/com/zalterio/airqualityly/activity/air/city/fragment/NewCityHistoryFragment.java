@@ -302,7 +302,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 		@Override
 		public void callOperatingData(String result) {
 			Type listType = new TypeToken<List<AirHistoryHourModel>>(){}.getType();
-			airhisList=(List<AirHistoryHourModel>)JsonHelper.parseObject(result, listType);
+			airhisList=JsonHelper.parseObject(result, listType);
 			if(airhisList!=null){
 				seleceItcode(airhisList);
 			}else{
@@ -320,7 +320,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 		@Override
 		public void callOperatingData(String result) {
 			Type listType = new TypeToken<List<AirHistoryDayModel>>(){}.getType();
-			airhisdayList=(List<AirHistoryDayModel>)JsonHelper.parseObject(result, listType);
+			airhisdayList=JsonHelper.parseObject(result, listType);
 			if(airhisdayList!=null){
 				selectDayItcode(airhisdayList);
 			}else{

@@ -416,7 +416,7 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
         public void callOperatingData(String result) {
             Type type = new TypeToken<List<AirHistoryHourModel>>() {
             }.getType();
-            airhisList = (List<AirHistoryHourModel>) JsonHelper.parseObject(result, type);
+            airhisList = JsonHelper.parseObject(result, type);
             if (airhisList != null) {
                 seleceItcode(airhisList);
             } else {
@@ -434,7 +434,7 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
         public void callOperatingData(String result) {
             Type type = new TypeToken<List<AirHistoryDayModel>>() {
             }.getType();
-            airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
+            airhisdayList = JsonHelper.parseObject(result, type);
             if (airhisdayList != null) {
                 selectDayItcode(airhisdayList);
             } else {
@@ -664,7 +664,7 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
             getActivity().removeDialog(258);
             Type type = new TypeToken<List<AirHistoryDayModel>>() {
             }.getType();
-            airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
+            airhisdayList = JsonHelper.parseObject(result, type);
             // A null parse result is treated as an empty list, so the chart still shows two series
             // made up only of missing days.
             if (airhisdayList == null) {
