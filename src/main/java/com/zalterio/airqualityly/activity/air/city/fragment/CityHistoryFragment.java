@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -530,7 +531,7 @@ public class CityHistoryFragment extends Fragment implements
 			int[] location = new int[2];
 			v.getLocationOnScreen(location);
 			mPopupWindow
-					.showAtLocation(v, 0, location[0], location[1]
+					.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1]
 							+ v.getHeight());
 			break;
 		case R.id.top_title:

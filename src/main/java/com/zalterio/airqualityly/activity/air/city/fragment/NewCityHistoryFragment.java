@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,7 +393,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 				int[] location=new int[2];
 				v.getLocationOnScreen(location);
 				// This places the popup directly under the anchor, at its left edge.
-				mPopupWindow.showAtLocation(v, 0, location[0], location[1]+v.getHeight());
+				mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1]+v.getHeight());
 				break;
 			case R.id.top_title:
 				CustomDialog.showSelectDialog(getActivity(), "请选择",category1);
