@@ -736,8 +736,7 @@ public class CityHistoryFragment extends Fragment implements
 	public int getDaysOfMonth(int number) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.YEAR, number);
-		int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-		return days;
+		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 	
 }

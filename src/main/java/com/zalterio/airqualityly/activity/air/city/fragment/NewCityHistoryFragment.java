@@ -213,21 +213,16 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 	//请求的参数
 	private List<BasicNameValuePair> PostDataSite() {
 		List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
-		BasicNameValuePair city=new BasicNameValuePair("stcode", selectSite);
-		BasicNameValuePair jsonType=new BasicNameValuePair("itcode", itcode);
-		BasicNameValuePair type=new BasicNameValuePair("type", "2");
-		params.add(city);
-		params.add(jsonType);
-		params.add(type);
+		params.add(new BasicNameValuePair("stcode", selectSite));
+		params.add(new BasicNameValuePair("itcode", itcode));
+		params.add(new BasicNameValuePair("type", "2"));
 		return params;
 	}
 	//请求的参数
 	private List<BasicNameValuePair> PostDataSiteDay() {
 		List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
-		BasicNameValuePair city=new BasicNameValuePair("stcode", selectSite);
-		BasicNameValuePair type=new BasicNameValuePair("type", "2");
-		params.add(city);
-		params.add(type);
+		params.add(new BasicNameValuePair("stcode", selectSite));
+		params.add(new BasicNameValuePair("type", "2"));
 		return params;
 	}
 

@@ -337,8 +337,7 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
         aqiNums = new Integer[list.size()];
         dateTime = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            AirHistoryHourModel his;
-            his = list.get(i);
+            AirHistoryHourModel his = list.get(i);
             // A reading needs both value and aqi. If either is null or empty, both slots get -1 so
             // the two series stay aligned. A non-numeric string throws NumberFormatException.
             if (his.value != null && !his.value.equals("") && his.aqi != null && !his.aqi.equals("")) {
@@ -361,8 +360,7 @@ public class DownHistoryFragment extends Fragment implements View.OnClickListene
         nums = new Double[list.size()];
         dateTime = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            AirHistoryDayModel his;
-            his = list.get(i);
+            AirHistoryDayModel his = list.get(i);
             if (his.aqi != null && !his.aqi.equals("")) {
                 nums[i] = Double.valueOf(his.aqi);
             } else {
