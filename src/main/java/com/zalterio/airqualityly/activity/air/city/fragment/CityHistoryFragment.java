@@ -491,23 +491,19 @@ public class CityHistoryFragment extends Fragment implements
 		// nums. In any other case a no-data toast is shown.
 		if (deepnum==1 && valueNums !=null && valueNums.length>0 && aqiNums !=null && aqiNums.length>0) {
 			if (isLineChar) {
-				LineChartView line = new LineChartView(getActivity(), null, 30,
-						valueNums,aqiNums,type,false,0D,dateTime,itcode,null,1,14,12);
-				air_chart.addView(line);
+				air_chart.addView(new LineChartView(getActivity(), null, 30,
+						valueNums,aqiNums,type,false,0D,dateTime,itcode,null,1,14,12));
 			} else {
-				PillarChartView pill = new PillarChartView(getActivity(), null,
-						40, 30, valueNums,aqiNums,type,false,0D,dateTime,itcode,null,1);
-				air_chart.addView(pill);
+				air_chart.addView(new PillarChartView(getActivity(), null,
+						40, 30, valueNums,aqiNums,type,false,0D,dateTime,itcode,null,1));
 			}
 		}else if(deepnum==3 && nums !=null && nums.length>0){
 			if (isLineChar) {
-				LineChartView line = new LineChartView(getActivity(), null, 30,
-						nums,type,false,0D,dateTime,itcode,null,1,14,12);
-				air_chart.addView(line);
+				air_chart.addView(new LineChartView(getActivity(), null, 30,
+						nums,type,false,0D,dateTime,itcode,null,1,14,12));
 			} else {
-				PillarChartView pill = new PillarChartView(getActivity(), null,
-						40, 30, nums,type,false,0D,dateTime,itcode,null,1);
-				air_chart.addView(pill);
+				air_chart.addView(new PillarChartView(getActivity(), null,
+						40, 30, nums,type,false,0D,dateTime,itcode,null,1));
 			}
 		}else {
 			Toast.makeText(getActivity(), "暂无数据无法生成图表", Toast.LENGTH_SHORT).show();
@@ -718,10 +714,9 @@ public class CityHistoryFragment extends Fragment implements
 		// Only the line style is drawn for the comparison. In bar mode the area is left empty.
 		if (nums_list !=null && nums_list.size()>0) {
 			if (isLineChar) {
-				MultiLineChartView line = new MultiLineChartView(getActivity(), null, 30,
+				air_chart.addView(new MultiLineChartView(getActivity(), null, 30,
 						nums_list,line_bottom_colors,tips_selected_num,tips_point,dateTime.length,false,0D,
-						dateTime,itcode,null,14,12);
-					air_chart.addView(line);
+						dateTime,itcode,null,14,12));
 			}
 		} else {
 			Toast.makeText(getActivity(), "暂无数据无法生成图表", Toast.LENGTH_SHORT).show();

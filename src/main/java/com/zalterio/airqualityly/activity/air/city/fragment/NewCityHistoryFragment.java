@@ -355,20 +355,16 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 		if(deepnum==1&&valueNums!=null&&valueNums.length>0&&aqiNums!=null&&aqiNums.length>0){
 			int subtitle_space=30;
 			if(isLineChar){
-				LineChartView lineview=new LineChartView(getActivity(),null,subtitle_space,valueNums,aqiNums,type,false,0.0,dateTime,itcode,null,1,14,12);
-				air_chart.addView(lineview);
+				air_chart.addView(new LineChartView(getActivity(),null,subtitle_space,valueNums,aqiNums,type,false,0.0,dateTime,itcode,null,1,14,12));
 			}else{
-				PillarChartView pillarview=new PillarChartView(getActivity(),null,40,subtitle_space,valueNums,aqiNums,type,false,0.0,dateTime,itcode,null,1);
-				air_chart.addView(pillarview);
+				air_chart.addView(new PillarChartView(getActivity(),null,40,subtitle_space,valueNums,aqiNums,type,false,0.0,dateTime,itcode,null,1));
 			}
 		}else if(deepnum==3&&nums!=null&&nums.length>0){
 			int subtitle_space=30;
 			if(isLineChar){
-				LineChartView lineview=new LineChartView(getActivity(),null,subtitle_space,nums,type,false,0.0,dateTime,itcode,null,1,14,12);
-				air_chart.addView(lineview);
+				air_chart.addView(new LineChartView(getActivity(),null,subtitle_space,nums,type,false,0.0,dateTime,itcode,null,1,14,12));
 			}else{
-				PillarChartView pillarview=new PillarChartView(getActivity(),null,40,subtitle_space,nums,type,false,0.0,dateTime,itcode,null,1);
-				air_chart.addView(pillarview);
+				air_chart.addView(new PillarChartView(getActivity(),null,40,subtitle_space,nums,type,false,0.0,dateTime,itcode,null,1));
 			}
 		}else{
 			Toast.makeText(getActivity(),"暂无数据无法生成图表", Toast.LENGTH_SHORT).show();
@@ -520,8 +516,7 @@ public class NewCityHistoryFragment extends Fragment implements View.OnClickList
 			// left empty.
 			if(isLineChar){
 				int subtitle_space=30;
-				MultiLineChartView mlview=new MultiLineChartView(getActivity(),null,subtitle_space,nums_list,line_bottom_colors,tips_selected_num,tips_point,dateTime.length,false,0.0,dateTime,itcode,null,14,12);
-				air_chart.addView(mlview);
+				air_chart.addView(new MultiLineChartView(getActivity(),null,subtitle_space,nums_list,line_bottom_colors,tips_selected_num,tips_point,dateTime.length,false,0.0,dateTime,itcode,null,14,12));
 			}
 		}else{
 			Toast.makeText(getActivity(), "暂无数据无法生成图表", Toast.LENGTH_SHORT).show();
