@@ -144,8 +144,8 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
         } else {
             url = "/AirService/GetAirRealList";
         }
-        TNTHttpRequest do_getEnterpriseList = new TNTHttpRequest(url, PostData(), new RequestCallBackListener(), getActivity(), 0, dialog);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        TNTHttpRequest request = new TNTHttpRequest(url, PostData(), new RequestCallBackListener(), getActivity(), 0, dialog);
+        ThreadPoolUtils.execute(request);
     }
 
     private List<BasicNameValuePair> PostData() {

@@ -102,12 +102,12 @@ public class RealTimeCityPagerFragment extends Fragment implements
 				update.setVisibility(View.GONE);
 				fenxiang.setVisibility(View.GONE);
 				// 请求参数
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+				DoHttpRequest request = new DoHttpRequest(
 						0, url, PostData(),
 						new CallBackListener(), getActivity(),
 						new Operating(), null);
 				// 创建异步任务
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				ThreadPoolUtils.execute(request);
 			}
 		}
 	}
@@ -325,12 +325,12 @@ public class RealTimeCityPagerFragment extends Fragment implements
 					url = "/AirService/GetAirQualityForPRC";
 				}
 				isAnim = false;
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+				DoHttpRequest request = new DoHttpRequest(
 						0, url, PostData(),
 						new CallBackListener(), getActivity(),
 						new Operating(), null);
 				// 创建异步任务
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				ThreadPoolUtils.execute(request);
 			}
 		} catch (Exception e) {
 		}

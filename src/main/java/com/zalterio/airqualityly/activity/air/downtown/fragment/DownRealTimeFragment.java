@@ -133,9 +133,9 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
     private void initData() {
         dialog = LoadDialog.createProgressDialog(getActivity(),
                 "正在加载数据...");
-        TNTHttpRequest do_getEnterpriseList = new TNTHttpRequest("/AirService/Sub_RealtimeVal_List",
+        TNTHttpRequest request = new TNTHttpRequest("/AirService/Sub_RealtimeVal_List",
                 PostData(), new RequestCallBackListener(), getActivity(), 0, dialog);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(request);
     }
 
     /**

@@ -304,12 +304,12 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				}
 				// Clearing the flag lets the needle animate again once the new data is drawn.
 				isAnim = false;
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+				DoHttpRequest request = new DoHttpRequest(
 						0, url, PostData(),
 						new CallBackListener(), getActivity(),
 						new Operating(), null);
 				// 请求队列
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				ThreadPoolUtils.execute(request);
 			} else {
 				closeUpdate();
 			}
@@ -702,12 +702,12 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				update_tip.setVisibility(View.VISIBLE);
 				update.setVisibility(View.GONE);
 				fenxiang.setVisibility(View.GONE);
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+				DoHttpRequest request = new DoHttpRequest(
 						0, url, PostData(),
 						new CallBackListener(), getActivity(), new Operating(),
 						null);
 				// 请求队列
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				ThreadPoolUtils.execute(request);
 			}
 		}
 	}
