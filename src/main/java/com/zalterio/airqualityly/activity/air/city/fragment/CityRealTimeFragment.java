@@ -161,7 +161,7 @@ public class CityRealTimeFragment extends Fragment implements View.OnClickListen
         public void OperatingData(String result) {
             Type type = new TypeToken<List<AirRealTimeModel>>() {
             }.getType();
-            realTimeList = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+            realTimeList = JsonHelper.parseObject(result, type);
             // Entries named "临沂城区" are removed before anything is displayed.
             for (int i = 0; realTimeList != null && i < realTimeList.size(); i++) {
                 if (realTimeList.get(i).pName.equals("临沂城区")) {

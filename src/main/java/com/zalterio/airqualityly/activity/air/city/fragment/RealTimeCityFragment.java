@@ -185,9 +185,9 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			((ImageView) imageItemList.get(initNum))
+			imageItemList.get(initNum)
 					.setImageResource(R.drawable.ico_smallball);
-			((ImageView) imageItemList.get(position))
+			imageItemList.get(position)
 					.setImageResource(R.drawable.ico_bigball);
 			initNum = position;
 			// Only the new page's dot is not clickable, as after a click on a dot.

@@ -307,7 +307,7 @@ public class RealTimeCityPagerFragment extends Fragment implements
 					// cached at 10:59 is stored as 10:00, and at 11:05 hours is 1, which triggers a
 					// new request.
 					hours = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
-					airRealTime = (AirRealTimeModel) JsonHelper.parseObject(cachecon[0], AirRealTimeModel.class);
+					airRealTime = JsonHelper.parseObject(cachecon[0], AirRealTimeModel.class);
 					fillingDate(isaqi);
 				} catch (Exception e) {
 					// A cache that cannot be read counts as none, so the data is requested.
@@ -689,7 +689,7 @@ public class RealTimeCityPagerFragment extends Fragment implements
 
 		@Override
 		public void callOperatingData(String result) {
-			airRealTime = (AirRealTimeModel) JsonHelper.parseObject(result,
+			airRealTime = JsonHelper.parseObject(result,
 					AirRealTimeModel.class);
 			// An empty "[]" response still replaces airRealTime but is not cached, so an earlier
 			// cache file survives.

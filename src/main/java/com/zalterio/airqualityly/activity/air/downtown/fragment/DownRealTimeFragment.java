@@ -156,7 +156,7 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
         @Override
         public void OperatingData(String result) {
             Type type = new TypeToken<List<AirRealTimeModel>>() {}.getType();
-            realTimeList = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+            realTimeList = JsonHelper.parseObject(result, type);
         }
 
         @Override

@@ -279,7 +279,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				i = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
 
 				// 把缓存内容转化成 实体类 并填入数据
-				airRealTime = (AirRealTimeModel) JsonHelper.parseObject(
+				airRealTime = JsonHelper.parseObject(
 						cachecon[0], AirRealTimeModel.class);
 				// Cached data is drawn at once, even when it is stale. A stale cache is then
 				// refreshed by the request below.
@@ -656,7 +656,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 		public void callOperatingData(String result) {
 			// airRealTime is replaced even by a "[]" result. Only null and "[]" are kept out of
 			// the cache.
-			airRealTime = (AirRealTimeModel) JsonHelper.parseObject(result,
+			airRealTime = JsonHelper.parseObject(result,
 					AirRealTimeModel.class);
 			if (result != null && !result.equals("[]")) {
 				saveCache(result);
