@@ -120,13 +120,13 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
 	}
 
     /**
-     * arg2 is the row position in realTimeList. The model is passed as JSON under "model", and
+     * position is the row position in realTimeList. The model is passed as JSON under "model", and
      * AirDownRealTimeActivity reads it from there.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), AirDownRealTimeActivity.class);
-        intent.putExtra("model",new Gson().toJson(realTimeList.get(arg2)));
+        intent.putExtra("model",new Gson().toJson(realTimeList.get(position)));
         startActivity(intent);
     }
 

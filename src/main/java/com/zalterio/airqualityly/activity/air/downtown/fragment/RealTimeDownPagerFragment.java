@@ -100,19 +100,19 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	}
 
 	// 构造方法
-	public RealTimeDownPagerFragment(String code, String name, int i,
+	public RealTimeDownPagerFragment(String code, String name, int orderNum,
 			int pageflag) {
 		super();
 		this.code = code;
 		// Each code gets its own cache file name, "ariqu" followed by the code.
 		CacheFileCode.append(code);
 		this.name = name;
-		this.orderNum = i;
+		this.orderNum = orderNum;
 		this.pageflag = pageflag;
 		Bundle args = new Bundle();
 		args.putString("code", code);
 		args.putString("name", name);
-		args.putInt("orderNum", i);
+		args.putInt("orderNum", orderNum);
 		args.putInt("pageflag", pageflag);
 		setArguments(args);
 	}
@@ -266,7 +266,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				cachecon = dcUtil.readFileByChars(this.CachFilePath,
 						this.CacheFileCode.toString()).split(fenge);
 			}
-			int i = 1;
+			int hours = 1;
 			if (cachecon != null) {
 				// 计算缓存时效：当前时间减去上一次缓存中的时间
 				Date nowDate = new Date();
@@ -276,7 +276,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 				// refresh and share icons are shown again.
 				Date oldDate = this.format.parse(cachecon[1]);
 				// 相差小时 0就是1个小时内
-				i = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
+				hours = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
 
 				// 把缓存内容转化成 实体类 并填入数据
 				airRealTime = JsonHelper.parseObject(
@@ -289,7 +289,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 
 			// 当不存在缓存或者最后时间和现在时间相差大于1 -- 进行网络请求
 
-			if (cachecon == null || i >= 1) {
+			if (cachecon == null || hours >= 1) {
 
 				/**
 				 * 请求地址，按 pageflag 选择
@@ -459,7 +459,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 						so2poll, no2poll, o3_1poll);
 
 				// 首要污染物 填充
-				boolean isexist = (airRealTime.PM2_5Iaqi == null
+				boolean noneExist = (airRealTime.PM2_5Iaqi == null
 						|| airRealTime.PM2_5Iaqi.equals("0") || airRealTime.PM2_5Iaqi
 							.equals(""))
 						&& (airRealTime.PM10Iaqi == null
@@ -468,7 +468,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 						&& (airRealTime.SO2Iaqi == null
 								|| airRealTime.SO2Iaqi.equals("0") || airRealTime.SO2Iaqi
 									.equals(""));
-				if (!isexist) {
+				if (!noneExist) {
 					aqi_title.setText(polliaqi[0].iaqi);
 					// The IAQI must be integer text, or parseInt throws.
 					aqi = Integer.parseInt(polliaqi[0].iaqi);
@@ -793,13 +793,13 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 		case R.id.city_name:
 			// 选择城市
 			if (code != null && code.equals("371300")) {
-				Intent n = new Intent().setClass(this.getActivity(),
+				Intent intent = new Intent().setClass(this.getActivity(),
 						DownHomePageSiteDialogActivity.class);
-				startActivityForResult(n, 0);
+				startActivityForResult(intent, 0);
 			} else if (code != null && code.equals("0")) {
-				Intent n = new Intent().setClass(this.getActivity(),
+				Intent intent = new Intent().setClass(this.getActivity(),
 						DownStateControlledDialogActivity.class);
-				startActivityForResult(n, 0);
+				startActivityForResult(intent, 0);
 			} else if (code != null) {
 				Intent intentdialog = new Intent();
 				intentdialog.setClass(this.getActivity(),
