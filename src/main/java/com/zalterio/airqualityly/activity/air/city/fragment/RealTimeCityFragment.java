@@ -103,9 +103,8 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 		 */
 		for (int i = 0; i < PagerNum; i++) {
 			if (i < PagerNum) {
-				RealTimeCityPagerFragment pager = new RealTimeCityPagerFragment(
-						cityList.get(i).Code, cityList.get(i).Name, i, 0);
-				pagerItemList.add(pager);
+				pagerItemList.add(new RealTimeCityPagerFragment(
+						cityList.get(i).Code, cityList.get(i).Name, i, 0));
 			}
 
 			ImageView markview = new ImageView(getActivity());
@@ -125,10 +124,8 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 		if (PagerNum == 0) {
 			return;
 		}
-		ImageView previousView = imageItemList.get(initNum);
-		previousView.setImageResource(R.drawable.ico_smallball);
-		ImageView nowView = imageItemList.get(initNum);
-		nowView.setImageResource(R.drawable.ico_bigball);
+		imageItemList.get(initNum).setImageResource(R.drawable.ico_smallball);
+		imageItemList.get(initNum).setImageResource(R.drawable.ico_bigball);
 
 		// The host must be an AirCityActivity for these casts. The title reads Name-Code, so name
 		// "A" and code "1" give "A-1".
@@ -141,8 +138,7 @@ public class RealTimeCityFragment extends Fragment implements View.OnClickListen
 		((AirCityActivity) getActivity()).onColorChanged(initNum);
 
 		this.initEvents();
-		ImageView initView = imageItemList.get(initNum);
-		initView.setImageResource(R.drawable.ico_bigball);
+		imageItemList.get(initNum).setImageResource(R.drawable.ico_bigball);
 		// Registered after setCurrentItem, so the initial selection fires no callback; the title,
 		// colour and big dot are set by hand above.
 		mViewPager.setOnPageChangeListener(new RealTimePagerChangerListener());

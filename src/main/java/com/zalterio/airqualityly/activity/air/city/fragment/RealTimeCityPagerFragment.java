@@ -648,10 +648,9 @@ public class RealTimeCityPagerFragment extends Fragment implements
 	 * */
 	private void saveCache(String result) {
 		DataCacheUtil dcUtil = new DataCacheUtil();
-		Date date = new Date();
 		// Stored as "json--time", with the time truncated to the hour by format. initData splits
 		// on fenge to read it back.
-		String cachcon = result + fenge+format.format(date);
+		String cachcon = result + fenge+format.format(new Date());
 		dcUtil.create(CachFilePath, CacheFileCode.toString(), cachcon);
 	}
 
@@ -721,8 +720,7 @@ public class RealTimeCityPagerFragment extends Fragment implements
 		Animation anim = new RotateAnimation(begin, end,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
+		anim.setInterpolator(new LinearInterpolator());
 		// One second per 180 degrees. For end = 45, the duration is 45 * 1000 / 180 = 250 ms.
 		anim.setDuration(((end * 1000) / 180));
 		anim.setFillAfter(true);

@@ -100,8 +100,7 @@ public class RealTimeDownFragment extends Fragment implements View.OnClickListen
         // onClick uses that id as the target page.
         for (int i = 0; i < PagerNum; i++) {
             if (i < PagerNum) {
-                RealTimeDownPagerFragment pager = new RealTimeDownPagerFragment(cityList.get(i).Code, cityList.get(i).Name, i, 0);
-                pagerItemList.add(pager);
+                pagerItemList.add(new RealTimeDownPagerFragment(cityList.get(i).Code, cityList.get(i).Name, i, 0));
             }
 
             ImageView markview = new ImageView(getActivity());
@@ -121,10 +120,8 @@ public class RealTimeDownFragment extends Fragment implements View.OnClickListen
         // The starting page comes from initNum. Its marker is enlarged and the activity title is
         // set to "Name-Code" for that city.
         mViewPager.setCurrentItem(initNum);
-        ImageView previousView = imageItemList.get(initNum);
-        previousView.setImageResource(R.drawable.ico_smallball);
-        ImageView nowView = imageItemList.get(initNum);
-        nowView.setImageResource(R.drawable.ico_bigball);
+        imageItemList.get(initNum).setImageResource(R.drawable.ico_smallball);
+        imageItemList.get(initNum).setImageResource(R.drawable.ico_bigball);
 
         if (cityList != null && initNum < PagerNum) {
             CitysModel mCitysModel = cityList.get(initNum);
@@ -135,8 +132,7 @@ public class RealTimeDownFragment extends Fragment implements View.OnClickListen
         ((AirDownActivity) getActivity()).onColorChanged(initNum);
 
         initEvents();
-        ImageView initView = imageItemList.get(initNum);
-        initView.setImageResource(R.drawable.ico_bigball);
+        imageItemList.get(initNum).setImageResource(R.drawable.ico_bigball);
 
         // The listener is attached only after the initial page is set, so that initial page is
         // styled above and not by onPageSelected.

@@ -671,10 +671,9 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 	private void saveCache(String result) {
 		DataCacheUtil dcUtil = new DataCacheUtil();
 		// 存入缓存
-		Date date = new Date();
 		// The cache layout is JSON, then "--", then the hour-precision time. It must stay in step
 		// with the split and parse in initData.
-		String cachcon = result + fenge + format.format(date);
+		String cachcon = result + fenge + format.format(new Date());
 		dcUtil.create(CachFilePath, CacheFileCode.toString(), cachcon);
 	}
 
@@ -741,8 +740,7 @@ public class RealTimeDownPagerFragment extends Fragment implements View.OnClickL
 																								// coordinate
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);// center of rotation
 														// y-coordinate
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
+		anim.setInterpolator(new LinearInterpolator());
 		// The duration scales with the angle, so the needle moves at the same speed every time.
 		// For 105 degrees this is 583 ms, and a full 180 degrees takes one second.
 		anim.setDuration(1000 * end / 180); // Time in milliseconds for how long
