@@ -104,7 +104,7 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
 
                 // The screenshot is offered to any app that accepts images, with "分享" as the text.
                 // The chooser lets the user pick the target.
-                Intent intentItem = new Intent("android.intent.action.SEND");
+                Intent intentItem = new Intent(Intent.ACTION_SEND);
                 intentItem.setType("image/*");
                 File file = new File(strFileName);
                 intentItem.putExtra(Intent.EXTRA_TEXT, "分享");
