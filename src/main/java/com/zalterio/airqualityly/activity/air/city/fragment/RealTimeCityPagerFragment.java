@@ -102,12 +102,12 @@ public class RealTimeCityPagerFragment extends Fragment implements
 				update.setVisibility(View.GONE);
 				fenxiang.setVisibility(View.GONE);
 				// 请求参数
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+				DoHttpRequest request = new DoHttpRequest(
 						0, url, PostData(),
 						new CallBackListener(), getActivity(),
 						new Operating(), null);
 				// 创建异步任务
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				ThreadPoolUtils.execute(request);
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class RealTimeCityPagerFragment extends Fragment implements
 					// cached at 10:59 is stored as 10:00, and at 11:05 hours is 1, which triggers a
 					// new request.
 					hours = (int) ((nowDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60));
-					airRealTime = (AirRealTimeModel) JsonHelper.parseObject(cachecon[0], AirRealTimeModel.class);
+					airRealTime = JsonHelper.parseObject(cachecon[0], AirRealTimeModel.class);
 					fillingDate(isaqi);
 				} catch (Exception e) {
 					// A cache that cannot be read counts as none, so the data is requested.
@@ -325,12 +325,12 @@ public class RealTimeCityPagerFragment extends Fragment implements
 					url = "/AirService/GetAirQualityForPRC";
 				}
 				isAnim = false;
-				DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+				DoHttpRequest request = new DoHttpRequest(
 						0, url, PostData(),
 						new CallBackListener(), getActivity(),
 						new Operating(), null);
 				// 创建异步任务
-				ThreadPoolUtils.execute(do_getEnterpriseList);
+				ThreadPoolUtils.execute(request);
 			}
 		} catch (Exception e) {
 		}
@@ -648,10 +648,9 @@ public class RealTimeCityPagerFragment extends Fragment implements
 	 * */
 	private void saveCache(String result) {
 		DataCacheUtil dcUtil = new DataCacheUtil();
-		Date date = new Date();
 		// Stored as "json--time", with the time truncated to the hour by format. initData splits
 		// on fenge to read it back.
-		String cachcon = result + fenge+format.format(date);
+		String cachcon = result + fenge+format.format(new Date());
 		dcUtil.create(CachFilePath, CacheFileCode.toString(), cachcon);
 	}
 
@@ -689,7 +688,7 @@ public class RealTimeCityPagerFragment extends Fragment implements
 
 		@Override
 		public void callOperatingData(String result) {
-			airRealTime = (AirRealTimeModel) JsonHelper.parseObject(result,
+			airRealTime = JsonHelper.parseObject(result,
 					AirRealTimeModel.class);
 			// An empty "[]" response still replaces airRealTime but is not cached, so an earlier
 			// cache file survives.
@@ -721,8 +720,7 @@ public class RealTimeCityPagerFragment extends Fragment implements
 		Animation anim = new RotateAnimation(begin, end,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
+		anim.setInterpolator(new LinearInterpolator());
 		// One second per 180 degrees. For end = 45, the duration is 45 * 1000 / 180 = 250 ms.
 		anim.setDuration(((end * 1000) / 180));
 		anim.setFillAfter(true);

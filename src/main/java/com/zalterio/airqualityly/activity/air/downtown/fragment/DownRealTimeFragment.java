@@ -104,7 +104,7 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
 
                 // The screenshot is offered to any app that accepts images, with "分享" as the text.
                 // The chooser lets the user pick the target.
-                Intent intentItem = new Intent("android.intent.action.SEND");
+                Intent intentItem = new Intent(Intent.ACTION_SEND);
                 intentItem.setType("image/*");
                 File file = new File(strFileName);
                 intentItem.putExtra(Intent.EXTRA_TEXT, "分享");
@@ -120,22 +120,22 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
 	}
 
     /**
-     * arg2 is the row position in realTimeList. The model is passed as JSON under "model", and
+     * position is the row position in realTimeList. The model is passed as JSON under "model", and
      * AirDownRealTimeActivity reads it from there.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), AirDownRealTimeActivity.class);
-        intent.putExtra("model",new Gson().toJson(realTimeList.get(arg2)));
+        intent.putExtra("model",new Gson().toJson(realTimeList.get(position)));
         startActivity(intent);
     }
 
     private void initData() {
         dialog = LoadDialog.createProgressDialog(getActivity(),
                 "正在加载数据...");
-        TNTHttpRequest do_getEnterpriseList = new TNTHttpRequest("/AirService/Sub_RealtimeVal_List",
+        TNTHttpRequest request = new TNTHttpRequest("/AirService/Sub_RealtimeVal_List",
                 PostData(), new RequestCallBackListener(), getActivity(), 0, dialog);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(request);
     }
 
     /**
@@ -156,7 +156,7 @@ public class DownRealTimeFragment extends Fragment implements View.OnClickListen
         @Override
         public void OperatingData(String result) {
             Type type = new TypeToken<List<AirRealTimeModel>>() {}.getType();
-            realTimeList = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+            realTimeList = JsonHelper.parseObject(result, type);
         }
 
         @Override
