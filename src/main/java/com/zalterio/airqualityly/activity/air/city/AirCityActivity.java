@@ -123,8 +123,8 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			addFragmentView();
 		}else{
 			showDialog(257);
-			DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetCitysModel",PostData("371300"),new CallBackListener(),this, new Operating(), null);
-			ThreadPoolUtils.execute(do_getEnterpriseList);
+			DoHttpRequest do_getCityList = new DoHttpRequest(0,"/AirService/GetCitysModel",PostData("371300"),new CallBackListener(),this, new Operating(), null);
+			ThreadPoolUtils.execute(do_getCityList);
 		}
 		
 		if(dcUtil.readFileByChars(SubSiteCacheFile, "subsitechche").length()>0){

@@ -133,11 +133,11 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		} else {
 			// Dialog 257 stays up until CallBackListener removes it and adds the fragments.
 			showDialog(257);
-			DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+			DoHttpRequest do_getCityList = new DoHttpRequest(
 					0, "/AirService/GetCitysModel",
 					PostData(code), new CallBackListener(), this,
 					new Operating(), null);
-			ThreadPoolUtils.execute(do_getEnterpriseList);
+			ThreadPoolUtils.execute(do_getCityList);
 		}
 		// On the network path category1 is still null here, so a site list loaded now is only
 		// stored until ProcessingData regroups it.
@@ -645,17 +645,17 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		}
 	}
 
-	public void setWRCD(String level, int i) {
+	public void setWRCD(String level, int index) {
 		// A null level is stored as "一级". The index must lie within the city count.
 		level = level == null ? "一级" : level;
-		WRCD[i] = level;
+		WRCD[index] = level;
 	}
 
-	public void onColorChanged(int i) {
-		// Any exception, such as WRCD still being null or i out of range, is swallowed and leaves
-		// the background unchanged.
+	public void onColorChanged(int index) {
+		// Any exception, such as WRCD still being null or index out of range, is swallowed and
+		// leaves the background unchanged.
 		try {
-			String level = WRCD[i];
+			String level = WRCD[index];
 			if (level != null) {
 				// A level that matches none of the six names falls back to bg1.
 				int color = R.drawable.bg1;

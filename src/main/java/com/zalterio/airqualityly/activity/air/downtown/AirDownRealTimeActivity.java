@@ -189,9 +189,9 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         airRealTimeCallBack.callBack("");
 
         // 获取同比数据
-        DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0, "/AirService/GetQualityHistoryDayAQI",
+        DoHttpRequest do_getHisCompare = new DoHttpRequest(0, "/AirService/GetQualityHistoryDayAQI",
                 PostDataCompare(), new hisCompareCallBack(), this, new hisCompareOperating(), null);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(do_getHisCompare);
     }
 
     private List<BasicNameValuePair> PostDataSubID() {
@@ -234,11 +234,11 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
     private class airRealtimeAreaOperating implements DoHttpRequest.OperatingDataListener {
         @SuppressWarnings("unchecked")
         public void callOperatingData(String result) {
-            Type type_physicalCityInfo = new TypeToken<List<AirRealTimeModel>>() {
+            Type type = new TypeToken<List<AirRealTimeModel>>() {
             }.getType();
             // This fills the activity's list, which airRealtimeAreaCallBack and the tab clicks
             // read. A failed parse leaves it null.
-            list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type_physicalCityInfo);
+            list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
             
         }
     }
@@ -401,9 +401,9 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
     private class hisCompareOperating implements DoHttpRequest.OperatingDataListener {
         @SuppressWarnings("unchecked")
         public void callOperatingData(String result) {
-            Type type_physicalCityInfo = new TypeToken<List<AirHistoryDayModel>>() {
+            Type type = new TypeToken<List<AirHistoryDayModel>>() {
             }.getType();
-            airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type_physicalCityInfo);
+            airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
             if (airhisdayList == null) {
                 airhisdayList = new ArrayList<AirHistoryDayModel>();
             }
@@ -582,12 +582,12 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         /**
          * This returns the position, not the model.
          */
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
