@@ -148,7 +148,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	
 	private void ProcessingData(String result){
 		Type type = new TypeToken<List<CitysModel>>() {}.getType();
-		cityList = (List<CitysModel>)JsonHelper.parseObject(result, type);
+		cityList = JsonHelper.parseObject(result, type);
 		// A failed parse becomes an empty list, so category1 ends up as a zero-length array rather
 		// than null.
 		if (cityList==null) {
@@ -178,7 +178,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	private void SiteProcessingData(String result){
 		Type type = new TypeToken<List<SubSiteModel>>() {}.getType();
-		subSiteList = (List<SubSiteModel>)JsonHelper.parseObject(result, type);
+		subSiteList = JsonHelper.parseObject(result, type);
 		if (subSiteList==null) {
 			subSiteList = new ArrayList<SubSiteModel>();
 		}
@@ -408,7 +408,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 		// cache, operating and error callbacks do nothing.
 		TNTHttpRequest tnt = new TNTHttpRequest("/Version/getserverurl", null, new TNTHttpRequestCallBackListener(){
 			public void Back(String result){
-				ServerUrlModel url = (ServerUrlModel)JsonHelper.parseObject(result, ServerUrlModel.class);
+				ServerUrlModel url = JsonHelper.parseObject(result, ServerUrlModel.class);
 				if(url != null){
 					if(url.url_errorlog != null && !url.url_errorlog.equals("")){
 						MapApplication.ERROR_URL = url.url_errorlog;

@@ -92,7 +92,7 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 		public void callOperatingData(String result) {
 			TypeToken<List<SubSiteModel>> mTypeToken = new TypeToken<List<SubSiteModel>>(){};
 			Type type = mTypeToken.getType();
-			subSiteList = (List<SubSiteModel>) JsonHelper.parseObject(result, type);
+			subSiteList = JsonHelper.parseObject(result, type);
 			if (subSiteList == null)
 				subSiteList = new ArrayList<SubSiteModel>();
 			// Renaming runs before category is built, so category holds the display names. Names

@@ -181,7 +181,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		Type type = new TypeToken<List<CitysModel>>() {
 		}.getType();
 
-		cityList = (List<CitysModel>) JsonHelper.parseObject(result, type);
+		cityList = JsonHelper.parseObject(result, type);
 		if (cityList == null) {
 			cityList = new ArrayList<CitysModel>();
 		}
@@ -234,7 +234,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		Type type = new TypeToken<List<SubSiteModel>>() {
 		}.getType();
 
-		subSiteList = (List<SubSiteModel>) JsonHelper
+		subSiteList = JsonHelper
 				.parseObject(result, type);
 		if (subSiteList == null) {
 			subSiteList = new ArrayList<SubSiteModel>();
@@ -474,7 +474,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		@Override
 		public void Back(String result) {
 
-			ServerUrlModel url = (ServerUrlModel) JsonHelper.parseObject(
+			ServerUrlModel url = JsonHelper.parseObject(
 					result, ServerUrlModel.class);
 			// Only non-empty values replace the error URL or the stored province address. A failed
 			// or empty response keeps the previous ones.

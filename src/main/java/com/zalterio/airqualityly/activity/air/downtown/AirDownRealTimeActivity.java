@@ -238,7 +238,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
             }.getType();
             // This fills the activity's list, which airRealtimeAreaCallBack and the tab clicks
             // read. A failed parse leaves it null.
-            list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+            list = JsonHelper.parseObject(result, type);
             
         }
     }
@@ -380,7 +380,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         public void callOperatingData(String result) {
            Type type_airrealtime_defaultitems = new TypeToken<AirRealTimeModel>() {
            }.getType();
-           realTime = (AirRealTimeModel) JsonHelper.parseObject(result,
+           realTime = JsonHelper.parseObject(result,
                            type_airrealtime_defaultitems);
         }
         
@@ -403,7 +403,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         public void callOperatingData(String result) {
             Type type = new TypeToken<List<AirHistoryDayModel>>() {
             }.getType();
-            airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type);
+            airhisdayList = JsonHelper.parseObject(result, type);
             if (airhisdayList == null) {
                 airhisdayList = new ArrayList<AirHistoryDayModel>();
             }
@@ -473,7 +473,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
             // The point count is taken from dateTime, which the same comparison step fills along
             // with nums_list.
             MultiLineChartView line = new MultiLineChartView(AirDownRealTimeActivity.this, null, 30, nums_list,
-                    line_bottom_colors, tips_selected_num, tips_point, dateTime.length, false, (double) 0, dateTime,
+                    line_bottom_colors, tips_selected_num, tips_point, dateTime.length, false, 0, dateTime,
                     itcode, null, 14, 12);
             air_chart.addView(line);
         } else {
