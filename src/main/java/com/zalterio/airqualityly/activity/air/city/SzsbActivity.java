@@ -82,16 +82,14 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 	private List<BasicNameValuePair> PostData(String code) {
 		List<BasicNameValuePair> datas = new ArrayList<BasicNameValuePair>();
 		// The key "stcode" is always sent. When called from initData, its value is null.
-		BasicNameValuePair mBasicNameValuePair = new BasicNameValuePair("stcode", code);
-		datas.add(mBasicNameValuePair);
+		datas.add(new BasicNameValuePair("stcode", code));
 		return datas;
 	}
 	
 	private class SiteOperating implements DoHttpRequest.OperatingDataListener {
 		@Override
 		public void callOperatingData(String result) {
-			TypeToken<List<SubSiteModel>> mTypeToken = new TypeToken<List<SubSiteModel>>(){};
-			Type type = mTypeToken.getType();
+			Type type = new TypeToken<List<SubSiteModel>>(){}.getType();
 			subSiteList = JsonHelper.parseObject(result, type);
 			if (subSiteList == null)
 				subSiteList = new ArrayList<SubSiteModel>();

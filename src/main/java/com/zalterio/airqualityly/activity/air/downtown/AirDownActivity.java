@@ -408,8 +408,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		case R.id.top_dibiao:
 			// 标题与角标
 			if (pageName != null && pageName.equals("ls")) {
-				Intent intentex = new Intent("com.lastTNT.history.title.action");
-				sendBroadcast(intentex);
+				sendBroadcast(new Intent("com.lastTNT.history.title.action"));
 			} else if (code != null && code.equals("371300")) {
 				Intent intent = new Intent().setClass(this,
 						DownHomePageSiteDialogActivity.class);
@@ -441,8 +440,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			// refresh.
 			if (pageName != null && pageName.equals("ss")) {
 
-				Intent intent = new Intent("com.lastTNT.realtime.action");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent("com.lastTNT.realtime.action"));
 			}
 
 			break;
@@ -516,8 +514,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 
 	private void exit() {
 		this.finish();
-		AminActivity aa = new AminActivity(this);
-		aa.ExitActivity();
+		new AminActivity(this).ExitActivity();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -185,8 +185,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         
         // This runs at once with an empty result. The header is filled from the realTime model
         // that came with the intent, not from a request.
-        airRealTimeCallBack airRealTimeCallBack = new airRealTimeCallBack();
-        airRealTimeCallBack.callBack("");
+        new airRealTimeCallBack().callBack("");
 
         // 获取同比数据
         DoHttpRequest do_getHisCompare = new DoHttpRequest(0, "/AirService/GetQualityHistoryDayAQI",
