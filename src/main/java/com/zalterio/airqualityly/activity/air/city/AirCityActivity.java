@@ -437,9 +437,9 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 0 is handled. data must carry extras, because getExtras() is
 		// dereferenced without a check.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				if (data != null) {
 					String pName = data.getExtras().getString("pName");// 点击item的名称
 					String subid = data.getExtras().getString("subid");// 点击item的 编号

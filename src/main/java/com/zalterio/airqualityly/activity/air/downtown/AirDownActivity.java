@@ -521,9 +521,9 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only result code 0 is handled. Any other result from the dialog activities is ignored.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				if (data != null) {
 					String pName = data.getExtras().getString("pName");
 					String subid = data.getExtras().getString("subid");
