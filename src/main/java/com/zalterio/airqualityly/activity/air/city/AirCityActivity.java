@@ -317,7 +317,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "dt";
 			air_dt.setClickable(false);
-			mapfragment = new MapFragment(1);
+			mapfragment = new MapFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mapfragment);
 			transaction.commit();
 			break;
@@ -325,7 +325,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "gd";
 			air_gd.setClickable(false);
-			mfragment = new MoreFragment(1);
+			mfragment = new MoreFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mfragment);
 			transaction.commit();
 			break;

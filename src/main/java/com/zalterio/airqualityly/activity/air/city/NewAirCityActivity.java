@@ -16,6 +16,7 @@ import com.zalterio.airqualityly.activity.air.city.fragment.CityRankFragment;
 import com.zalterio.airqualityly.activity.air.city.fragment.CityRealTimeFragment;
 import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
+import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.CustomDialog;
 
 /**
@@ -170,7 +171,7 @@ public class NewAirCityActivity extends FragmentActivity implements View.OnClick
 			mainbackground.setBackgroundDrawable(btnDrawable);
 		    pageName="dt";
 			air_dt.setClickable(false);
-		    mapfragment = new MapFragment(1);
+		    mapfragment = new MapFragment(Constant.PAGE_AIR);
 		    fragmentTransaction.replace(R.id.cen_frame, mapfragment);
 		    fragmentTransaction.commit();
 			break;
@@ -179,7 +180,7 @@ public class NewAirCityActivity extends FragmentActivity implements View.OnClick
 			mainbackground.setBackgroundDrawable(btnDrawable);
 		    pageName="gd";
 			air_gd.setClickable(false);
-		    mfragment = new MoreFragment(1);
+		    mfragment = new MoreFragment(Constant.PAGE_AIR);
 		    fragmentTransaction.replace(R.id.cen_frame, mfragment);
 		    fragmentTransaction.commit();
 			break;

@@ -19,6 +19,7 @@ import com.zalterio.airqualityly.activity.air.city.fragment.NewCityHistoryFragme
 import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.model.SubSiteModel;
+import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.CustomDialog;
 import com.zalterio.airqualityly.util.DoHttpRequest;
 import com.zalterio.airqualityly.util.JsonHelper;
@@ -285,7 +286,7 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "dt";
 			air_dt.setClickable(false);
-			mapfragment = new MapFragment(1);
+			mapfragment = new MapFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mapfragment);
 			transaction.commit();
 			break;
@@ -293,7 +294,7 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "gd";
 			air_gd.setClickable(false);
-			mfragment = new MoreFragment(1);
+			mfragment = new MoreFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mfragment);
 			transaction.commit();
 			break;

@@ -391,7 +391,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "dt";
 			air_dt.setClickable(false);
-			mapfragment = new MapFragment(1);
+			mapfragment = new MapFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mapfragment);
 			transaction.commit();
 			break;
@@ -399,7 +399,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "gd";
 			air_gd.setClickable(false);
-			mfragment = new MoreFragment(1);
+			mfragment = new MoreFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mfragment);
 			transaction.commit();
 

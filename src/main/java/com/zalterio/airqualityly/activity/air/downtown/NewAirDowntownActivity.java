@@ -17,6 +17,7 @@ import com.zalterio.airqualityly.activity.air.downtown.fragment.DownRankFragment
 import com.zalterio.airqualityly.activity.air.downtown.fragment.DownRealTimeFragment;
 import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
+import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.CustomDialog;
 
 /**
@@ -208,8 +209,8 @@ public class NewAirDowntownActivity extends FragmentActivity implements
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "dt";
 			air_dt.setClickable(false);
-			// The argument 1 is passed as it stands, the same value given to MoreFragment.
-			mapfragment = new MapFragment(1);
+			// The map is opened on the air page, the same page given to MoreFragment.
+			mapfragment = new MapFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mapfragment);
 			transaction.commit();
 			break;
@@ -218,7 +219,7 @@ public class NewAirDowntownActivity extends FragmentActivity implements
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "gd";
 			air_gd.setClickable(false);
-			mfragment = new MoreFragment(1);
+			mfragment = new MoreFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mfragment);
 			transaction.commit();
 
