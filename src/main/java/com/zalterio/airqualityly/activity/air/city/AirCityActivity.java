@@ -123,8 +123,8 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			addFragmentView();
 		}else{
 			showDialog(257);
-			DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0,"/AirService/GetCitysModel",PostData("371300"),new CallBackListener(),this, new Operating(), null);
-			ThreadPoolUtils.execute(do_getEnterpriseList);
+			DoHttpRequest do_getCityList = new DoHttpRequest(0,"/AirService/GetCitysModel",PostData("371300"),new CallBackListener(),this, new Operating(), null);
+			ThreadPoolUtils.execute(do_getCityList);
 		}
 		
 		if(dcUtil.readFileByChars(SubSiteCacheFile, "subsitechche").length()>0){
@@ -148,7 +148,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	
 	private void ProcessingData(String result){
 		Type type = new TypeToken<List<CitysModel>>() {}.getType();
-		cityList = (List<CitysModel>)JsonHelper.parseObject(result, type);
+		cityList = JsonHelper.parseObject(result, type);
 		// A failed parse becomes an empty list, so category1 ends up as a zero-length array rather
 		// than null.
 		if (cityList==null) {
@@ -178,7 +178,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	private void SiteProcessingData(String result){
 		Type type = new TypeToken<List<SubSiteModel>>() {}.getType();
-		subSiteList = (List<SubSiteModel>)JsonHelper.parseObject(result, type);
+		subSiteList = JsonHelper.parseObject(result, type);
 		if (subSiteList==null) {
 			subSiteList = new ArrayList<SubSiteModel>();
 		}
@@ -317,7 +317,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "dt";
 			air_dt.setClickable(false);
-			mapfragment = new MapFragment(1);
+			mapfragment = new MapFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mapfragment);
 			transaction.commit();
 			break;
@@ -325,7 +325,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "gd";
 			air_gd.setClickable(false);
-			mfragment = new MoreFragment(1);
+			mfragment = new MoreFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mfragment);
 			transaction.commit();
 			break;
@@ -408,7 +408,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 		// cache, operating and error callbacks do nothing.
 		TNTHttpRequest tnt = new TNTHttpRequest("/Version/getserverurl", null, new TNTHttpRequestCallBackListener(){
 			public void Back(String result){
-				ServerUrlModel url = (ServerUrlModel)JsonHelper.parseObject(result, ServerUrlModel.class);
+				ServerUrlModel url = JsonHelper.parseObject(result, ServerUrlModel.class);
 				if(url != null){
 					if(url.url_errorlog != null && !url.url_errorlog.equals("")){
 						MapApplication.ERROR_URL = url.url_errorlog;
@@ -437,9 +437,9 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 0 is handled. data must carry extras, because getExtras() is
 		// dereferenced without a check.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				if (data != null) {
 					String pName = data.getExtras().getString("pName");// 点击item的名称
 					String subid = data.getExtras().getString("subid");// 点击item的 编号

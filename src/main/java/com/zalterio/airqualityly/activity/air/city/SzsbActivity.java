@@ -19,6 +19,7 @@ import com.zalterio.airqualityly.activity.air.city.fragment.NewCityHistoryFragme
 import com.zalterio.airqualityly.activity.common.fragment.MoreFragment;
 import com.zalterio.airqualityly.activity.common.fragment.downtown.MapFragment;
 import com.zalterio.airqualityly.model.SubSiteModel;
+import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.CustomDialog;
 import com.zalterio.airqualityly.util.DoHttpRequest;
 import com.zalterio.airqualityly.util.JsonHelper;
@@ -82,17 +83,15 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 	private List<BasicNameValuePair> PostData(String code) {
 		List<BasicNameValuePair> datas = new ArrayList<BasicNameValuePair>();
 		// The key "stcode" is always sent. When called from initData, its value is null.
-		BasicNameValuePair mBasicNameValuePair = new BasicNameValuePair("stcode", code);
-		datas.add(mBasicNameValuePair);
+		datas.add(new BasicNameValuePair("stcode", code));
 		return datas;
 	}
 	
 	private class SiteOperating implements DoHttpRequest.OperatingDataListener {
 		@Override
 		public void callOperatingData(String result) {
-			TypeToken<List<SubSiteModel>> mTypeToken = new TypeToken<List<SubSiteModel>>(){};
-			Type type = mTypeToken.getType();
-			subSiteList = (List<SubSiteModel>) JsonHelper.parseObject(result, type);
+			Type type = new TypeToken<List<SubSiteModel>>(){}.getType();
+			subSiteList = JsonHelper.parseObject(result, type);
 			if (subSiteList == null)
 				subSiteList = new ArrayList<SubSiteModel>();
 			// Renaming runs before category is built, so category holds the display names. Names
@@ -287,7 +286,7 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "dt";
 			air_dt.setClickable(false);
-			mapfragment = new MapFragment(1);
+			mapfragment = new MapFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mapfragment);
 			transaction.commit();
 			break;
@@ -295,7 +294,7 @@ public class SzsbActivity extends FragmentActivity implements View.OnClickListen
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "gd";
 			air_gd.setClickable(false);
-			mfragment = new MoreFragment(1);
+			mfragment = new MoreFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mfragment);
 			transaction.commit();
 			break;

@@ -133,11 +133,11 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		} else {
 			// Dialog 257 stays up until CallBackListener removes it and adds the fragments.
 			showDialog(257);
-			DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+			DoHttpRequest do_getCityList = new DoHttpRequest(
 					0, "/AirService/GetCitysModel",
 					PostData(code), new CallBackListener(), this,
 					new Operating(), null);
-			ThreadPoolUtils.execute(do_getEnterpriseList);
+			ThreadPoolUtils.execute(do_getCityList);
 		}
 		// On the network path category1 is still null here, so a site list loaded now is only
 		// stored until ProcessingData regroups it.
@@ -181,7 +181,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		Type type = new TypeToken<List<CitysModel>>() {
 		}.getType();
 
-		cityList = (List<CitysModel>) JsonHelper.parseObject(result, type);
+		cityList = JsonHelper.parseObject(result, type);
 		if (cityList == null) {
 			cityList = new ArrayList<CitysModel>();
 		}
@@ -234,7 +234,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		Type type = new TypeToken<List<SubSiteModel>>() {
 		}.getType();
 
-		subSiteList = (List<SubSiteModel>) JsonHelper
+		subSiteList = JsonHelper
 				.parseObject(result, type);
 		if (subSiteList == null) {
 			subSiteList = new ArrayList<SubSiteModel>();
@@ -391,7 +391,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "dt";
 			air_dt.setClickable(false);
-			mapfragment = new MapFragment(1);
+			mapfragment = new MapFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mapfragment);
 			transaction.commit();
 			break;
@@ -399,7 +399,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			mainbackground.setBackgroundDrawable(btnDrawable);
 			pageName = "gd";
 			air_gd.setClickable(false);
-			mfragment = new MoreFragment(1);
+			mfragment = new MoreFragment(Constant.PAGE_AIR);
 			transaction.replace(R.id.cen_frame, mfragment);
 			transaction.commit();
 
@@ -408,8 +408,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		case R.id.top_dibiao:
 			// 标题与角标
 			if (pageName != null && pageName.equals("ls")) {
-				Intent intentex = new Intent("com.lastTNT.history.title.action");
-				sendBroadcast(intentex);
+				sendBroadcast(new Intent("com.lastTNT.history.title.action"));
 			} else if (code != null && code.equals("371300")) {
 				Intent intent = new Intent().setClass(this,
 						DownHomePageSiteDialogActivity.class);
@@ -441,8 +440,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			// refresh.
 			if (pageName != null && pageName.equals("ss")) {
 
-				Intent intent = new Intent("com.lastTNT.realtime.action");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent("com.lastTNT.realtime.action"));
 			}
 
 			break;
@@ -474,7 +472,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		@Override
 		public void Back(String result) {
 
-			ServerUrlModel url = (ServerUrlModel) JsonHelper.parseObject(
+			ServerUrlModel url = JsonHelper.parseObject(
 					result, ServerUrlModel.class);
 			// Only non-empty values replace the error URL or the stored province address. A failed
 			// or empty response keeps the previous ones.
@@ -516,17 +514,16 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 
 	private void exit() {
 		this.finish();
-		AminActivity aa = new AminActivity(this);
-		aa.ExitActivity();
+		new AminActivity(this).ExitActivity();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only result code 0 is handled. Any other result from the dialog activities is ignored.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				if (data != null) {
 					String pName = data.getExtras().getString("pName");
 					String subid = data.getExtras().getString("subid");
@@ -645,17 +642,17 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 		}
 	}
 
-	public void setWRCD(String level, int i) {
+	public void setWRCD(String level, int index) {
 		// A null level is stored as "一级". The index must lie within the city count.
 		level = level == null ? "一级" : level;
-		WRCD[i] = level;
+		WRCD[index] = level;
 	}
 
-	public void onColorChanged(int i) {
-		// Any exception, such as WRCD still being null or i out of range, is swallowed and leaves
-		// the background unchanged.
+	public void onColorChanged(int index) {
+		// Any exception, such as WRCD still being null or index out of range, is swallowed and
+		// leaves the background unchanged.
 		try {
-			String level = WRCD[i];
+			String level = WRCD[index];
 			if (level != null) {
 				// A level that matches none of the six names falls back to bg1.
 				int color = R.drawable.bg1;

@@ -185,13 +185,12 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         
         // This runs at once with an empty result. The header is filled from the realTime model
         // that came with the intent, not from a request.
-        airRealTimeCallBack airRealTimeCallBack = new airRealTimeCallBack();
-        airRealTimeCallBack.callBack("");
+        new airRealTimeCallBack().callBack("");
 
         // 获取同比数据
-        DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0, "/AirService/GetQualityHistoryDayAQI",
+        DoHttpRequest do_getHisCompare = new DoHttpRequest(0, "/AirService/GetQualityHistoryDayAQI",
                 PostDataCompare(), new hisCompareCallBack(), this, new hisCompareOperating(), null);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(do_getHisCompare);
     }
 
     private List<BasicNameValuePair> PostDataSubID() {
@@ -234,11 +233,11 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
     private class airRealtimeAreaOperating implements DoHttpRequest.OperatingDataListener {
         @SuppressWarnings("unchecked")
         public void callOperatingData(String result) {
-            Type type_physicalCityInfo = new TypeToken<List<AirRealTimeModel>>() {
+            Type type = new TypeToken<List<AirRealTimeModel>>() {
             }.getType();
             // This fills the activity's list, which airRealtimeAreaCallBack and the tab clicks
             // read. A failed parse leaves it null.
-            list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type_physicalCityInfo);
+            list = JsonHelper.parseObject(result, type);
             
         }
     }
@@ -380,7 +379,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         public void callOperatingData(String result) {
            Type type_airrealtime_defaultitems = new TypeToken<AirRealTimeModel>() {
            }.getType();
-           realTime = (AirRealTimeModel) JsonHelper.parseObject(result,
+           realTime = JsonHelper.parseObject(result,
                            type_airrealtime_defaultitems);
         }
         
@@ -401,9 +400,9 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
     private class hisCompareOperating implements DoHttpRequest.OperatingDataListener {
         @SuppressWarnings("unchecked")
         public void callOperatingData(String result) {
-            Type type_physicalCityInfo = new TypeToken<List<AirHistoryDayModel>>() {
+            Type type = new TypeToken<List<AirHistoryDayModel>>() {
             }.getType();
-            airhisdayList = (List<AirHistoryDayModel>) JsonHelper.parseObject(result, type_physicalCityInfo);
+            airhisdayList = JsonHelper.parseObject(result, type);
             if (airhisdayList == null) {
                 airhisdayList = new ArrayList<AirHistoryDayModel>();
             }
@@ -473,7 +472,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
             // The point count is taken from dateTime, which the same comparison step fills along
             // with nums_list.
             MultiLineChartView line = new MultiLineChartView(AirDownRealTimeActivity.this, null, 30, nums_list,
-                    line_bottom_colors, tips_selected_num, tips_point, dateTime.length, false, (double) 0, dateTime,
+                    line_bottom_colors, tips_selected_num, tips_point, dateTime.length, false, 0, dateTime,
                     itcode, null, 14, 12);
             air_chart.addView(line);
         } else {
@@ -582,12 +581,12 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
         /**
          * This returns the position, not the model.
          */
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
