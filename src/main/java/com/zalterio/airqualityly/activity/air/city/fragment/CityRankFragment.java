@@ -278,8 +278,8 @@ public class CityRankFragment extends Fragment implements OnClickListener{
      * actually changes.
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_rank_more:
                 // 更多操作界面
                 RankMorePopupWindow menuWindow = new RankMorePopupWindow(
@@ -590,22 +590,22 @@ public class CityRankFragment extends Fragment implements OnClickListener{
          * Stores the parsed list only. The views are updated later in Back.
          */
         @Override
-        public void OperatingData(String arg0) {
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(arg0, type);
+        public void OperatingData(String result) {
+            airrankingList = (List<RankModel>) JsonHelper.parseObject(result, type);
         }
 
         @Override
-        public void ErrorData(String arg0) {
+        public void ErrorData(String result) {
 
         }
 
         @Override
-        public void CacheBack(String arg0) {
+        public void CacheBack(String result) {
             // 不使用缓存
         }
 
         @Override
-        public void Back(String arg0) {
+        public void Back(String result) {
             // A response that arrives when the fragment is not visible leaves the list view and
             // the dialog untouched.
             if(CityRankFragment.this.isVisible()){
@@ -619,9 +619,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
     public class AQIRequestCallBackListener implements
             TNTHttpRequestCallBackListener {
         @Override
-        public void OperatingData(String arg0) {
+        public void OperatingData(String result) {
             // Drops the entry named for the whole urban area so that only its parts are ranked.
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(arg0, type);
+            airrankingList = (List<RankModel>) JsonHelper.parseObject(result, type);
             for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
                     airrankingList.remove(i--);
@@ -630,17 +630,17 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         }
 
         @Override
-        public void ErrorData(String arg0) {
+        public void ErrorData(String result) {
 
         }
 
         @Override
-        public void CacheBack(String arg0) {
+        public void CacheBack(String result) {
             // 不使用缓存
         }
 
         @Override
-        public void Back(String arg0) {
+        public void Back(String result) {
             // Same visibility check as the item callback.
             if(CityRankFragment.this.isVisible()){
                 setaqiDate();
