@@ -591,7 +591,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
          */
         @Override
         public void OperatingData(String result) {
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
@@ -621,7 +621,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         @Override
         public void OperatingData(String result) {
             // Drops the entry named for the whole urban area so that only its parts are ranked.
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
             for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
                     airrankingList.remove(i--);
@@ -671,7 +671,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         public void callOperatingData(String content) {
             // Parses into the shared airrankingList that setaqiDate reads. The entry named for the
             // whole urban area is removed, as in AQIRequestCallBackListener.
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(content, type);
+            airrankingList = JsonHelper.parseObject(content, type);
             for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
                     airrankingList.remove(i--);

@@ -255,7 +255,7 @@ public class CityRankingFragment extends Fragment implements View.OnClickListene
         @Override
         public void OperatingData(String result) {
             // The parsed list is kept in the field, and Back binds it to the adapter.
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
@@ -299,7 +299,7 @@ public class CityRankingFragment extends Fragment implements View.OnClickListene
     public class ItemRequestCallBackListener implements TNTHttpRequestCallBackListener {
         @Override
         public void OperatingData(String result) {
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override

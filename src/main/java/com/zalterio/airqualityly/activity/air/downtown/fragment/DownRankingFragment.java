@@ -274,7 +274,7 @@ public class DownRankingFragment extends Fragment implements View.OnClickListene
         @Override
         public void OperatingData(String result) {
             // If parsing yields null, setaqiDate replaces it with an empty list.
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
@@ -331,7 +331,7 @@ public class DownRankingFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void OperatingData(String result) {
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
