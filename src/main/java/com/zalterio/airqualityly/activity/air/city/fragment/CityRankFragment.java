@@ -354,9 +354,8 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                     aqi_title.setVisibility(View.VISIBLE);
                     item_title.setVisibility(View.GONE);
                     initData();
-                    String time = new SimpleDateFormat("yyyy年MM月").format(getLastDate(new Date()));
                     // 修改更新时间
-                    update_time.setText(time);
+                    update_time.setText(new SimpleDateFormat("yyyy年MM月").format(getLastDate(new Date())));
                 }
                 break;
         }
@@ -370,8 +369,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.MONTH, -1);
-        Date m = cal.getTime();
-        return m;
+        return cal.getTime();
     }
 
     private void resetButtonBg() {
