@@ -453,9 +453,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
             url = aqi_urls[time_index];
             type = "city";
         }
-        DoHttpRequest  do_getEnterpriseList = new DoHttpRequest(0,
+        DoHttpRequest  do_getAQIList = new DoHttpRequest(0,
                 url, PostData(type), new CallBackListener(), getActivity(), new Operating(),null);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(do_getAQIList);
     }
 
     private List<BasicNameValuePair> PostData(String type) {

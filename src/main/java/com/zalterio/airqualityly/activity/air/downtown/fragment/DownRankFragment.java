@@ -315,10 +315,10 @@ public class DownRankFragment extends Fragment implements View.OnClickListener {
         // Each load replaces the dialog field, and Back dismisses whichever dialog the field holds
         // at that moment.
         dialog = LoadDialog.createProgressDialog(getActivity(), "正在加载数据...");
-        TNTHttpRequest do_getEnterpriseList = new TNTHttpRequest(
+        TNTHttpRequest do_getAQIList = new TNTHttpRequest(
                 aqi_urls[time_index], null, new AQIRequestCallBackListener(),
                 getActivity(), 0, dialog);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(do_getAQIList);
     }
 
     private void setaqiDate() {

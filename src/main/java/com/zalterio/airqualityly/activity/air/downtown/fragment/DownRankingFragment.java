@@ -249,9 +249,9 @@ public class DownRankingFragment extends Fragment implements View.OnClickListene
     private void initAQIData(String URL) {
         dialog = LoadDialog.createProgressDialog(getActivity(),
                 "正在加载数据...");
-        TNTHttpRequest do_getEnterpriseList = new TNTHttpRequest(URL, PostDataAQI(),
+        TNTHttpRequest do_getAQIList = new TNTHttpRequest(URL, PostDataAQI(),
                 new AQIRequestCallBackListener(), getActivity(), 0, dialog);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(do_getAQIList);
     }
 
     /**
