@@ -278,8 +278,8 @@ public class CityRankFragment extends Fragment implements OnClickListener{
      * actually changes.
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_rank_more:
                 // 更多操作界面
                 RankMorePopupWindow menuWindow = new RankMorePopupWindow(
@@ -354,9 +354,8 @@ public class CityRankFragment extends Fragment implements OnClickListener{
                     aqi_title.setVisibility(View.VISIBLE);
                     item_title.setVisibility(View.GONE);
                     initData();
-                    String time = new SimpleDateFormat("yyyy年MM月").format(getLastDate(new Date()));
                     // 修改更新时间
-                    update_time.setText(time);
+                    update_time.setText(new SimpleDateFormat("yyyy年MM月").format(getLastDate(new Date())));
                 }
                 break;
         }
@@ -370,8 +369,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.MONTH, -1);
-        Date m = cal.getTime();
-        return m;
+        return cal.getTime();
     }
 
     private void resetButtonBg() {
@@ -455,9 +453,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
             url = aqi_urls[time_index];
             type = "city";
         }
-        DoHttpRequest  do_getEnterpriseList = new DoHttpRequest(0,
+        DoHttpRequest  do_getAQIList = new DoHttpRequest(0,
                 url, PostData(type), new CallBackListener(), getActivity(), new Operating(),null);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(do_getAQIList);
     }
 
     private List<BasicNameValuePair> PostData(String type) {
@@ -590,22 +588,22 @@ public class CityRankFragment extends Fragment implements OnClickListener{
          * Stores the parsed list only. The views are updated later in Back.
          */
         @Override
-        public void OperatingData(String arg0) {
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(arg0, type);
+        public void OperatingData(String result) {
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
-        public void ErrorData(String arg0) {
+        public void ErrorData(String result) {
 
         }
 
         @Override
-        public void CacheBack(String arg0) {
+        public void CacheBack(String result) {
             // 不使用缓存
         }
 
         @Override
-        public void Back(String arg0) {
+        public void Back(String result) {
             // A response that arrives when the fragment is not visible leaves the list view and
             // the dialog untouched.
             if(CityRankFragment.this.isVisible()){
@@ -619,9 +617,9 @@ public class CityRankFragment extends Fragment implements OnClickListener{
     public class AQIRequestCallBackListener implements
             TNTHttpRequestCallBackListener {
         @Override
-        public void OperatingData(String arg0) {
+        public void OperatingData(String result) {
             // Drops the entry named for the whole urban area so that only its parts are ranked.
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(arg0, type);
+            airrankingList = JsonHelper.parseObject(result, type);
             for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
                     airrankingList.remove(i--);
@@ -630,17 +628,17 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         }
 
         @Override
-        public void ErrorData(String arg0) {
+        public void ErrorData(String result) {
 
         }
 
         @Override
-        public void CacheBack(String arg0) {
+        public void CacheBack(String result) {
             // 不使用缓存
         }
 
         @Override
-        public void Back(String arg0) {
+        public void Back(String result) {
             // Same visibility check as the item callback.
             if(CityRankFragment.this.isVisible()){
                 setaqiDate();
@@ -671,7 +669,7 @@ public class CityRankFragment extends Fragment implements OnClickListener{
         public void callOperatingData(String content) {
             // Parses into the shared airrankingList that setaqiDate reads. The entry named for the
             // whole urban area is removed, as in AQIRequestCallBackListener.
-            airrankingList = (List<RankModel>) JsonHelper.parseObject(content, type);
+            airrankingList = JsonHelper.parseObject(content, type);
             for(int i = 0;airrankingList != null && i<airrankingList.size();i++){
                 if(airrankingList.get(i).STNAME.equals("临沂城区")){
                     airrankingList.remove(i--);

@@ -224,8 +224,8 @@ public class CityRankingFragment extends Fragment implements View.OnClickListene
 
     private void initAQIData(String URL) {
         dialog = LoadDialog.createProgressDialog(getActivity(), "正在加载数据...");
-        TNTHttpRequest do_getEnterpriseList = new TNTHttpRequest(URL, PostDataAQI(), new AQIRequestCallBackListener(), getActivity(), 0, dialog);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        TNTHttpRequest do_getAQIList = new TNTHttpRequest(URL, PostDataAQI(), new AQIRequestCallBackListener(), getActivity(), 0, dialog);
+        ThreadPoolUtils.execute(do_getAQIList);
     }
 
     private List<BasicNameValuePair> PostDataAQI() {
@@ -255,7 +255,7 @@ public class CityRankingFragment extends Fragment implements View.OnClickListene
         @Override
         public void OperatingData(String result) {
             // The parsed list is kept in the field, and Back binds it to the adapter.
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
@@ -299,7 +299,7 @@ public class CityRankingFragment extends Fragment implements View.OnClickListene
     public class ItemRequestCallBackListener implements TNTHttpRequestCallBackListener {
         @Override
         public void OperatingData(String result) {
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override

@@ -249,9 +249,9 @@ public class DownRankingFragment extends Fragment implements View.OnClickListene
     private void initAQIData(String URL) {
         dialog = LoadDialog.createProgressDialog(getActivity(),
                 "正在加载数据...");
-        TNTHttpRequest do_getEnterpriseList = new TNTHttpRequest(URL, PostDataAQI(),
+        TNTHttpRequest do_getAQIList = new TNTHttpRequest(URL, PostDataAQI(),
                 new AQIRequestCallBackListener(), getActivity(), 0, dialog);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(do_getAQIList);
     }
 
     /**
@@ -274,7 +274,7 @@ public class DownRankingFragment extends Fragment implements View.OnClickListene
         @Override
         public void OperatingData(String result) {
             // If parsing yields null, setaqiDate replaces it with an empty list.
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
@@ -331,7 +331,7 @@ public class DownRankingFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void OperatingData(String result) {
-            airrankingList = (List<AirRankingModel>) JsonHelper.parseObject(result, type);
+            airrankingList = JsonHelper.parseObject(result, type);
         }
 
         @Override
