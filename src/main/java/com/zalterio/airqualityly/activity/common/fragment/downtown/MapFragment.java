@@ -381,12 +381,12 @@ public class MapFragment extends Fragment {
 			}
 		});
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				switch (Page_Flag) {
 				case 1:// ********************************环境空气自动监测**********************************
 					viewPop = getActivity().getLayoutInflater().inflate(
 							R.layout.pop_air_layout, null);
-					initAir(arg0);
+					initAir(marker);
 					break;
 				case 2:// ********************************集中式废水**********************************
 				case 3:// ********************************集中式废水**********************************
@@ -395,7 +395,7 @@ public class MapFragment extends Fragment {
 				case 6:
 					viewPop = getActivity().getLayoutInflater().inflate(
 							R.layout.pop_waste, null);
-					initWaste(arg0);
+					initWaste(marker);
 					break;
 				}
 				return false;
@@ -430,45 +430,45 @@ public class MapFragment extends Fragment {
 		listview_chaxun
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						mBaiduMap.hideInfoWindow();
-						item_index = arg2;
+						item_index = position;
 						// The title is set from item_index before the overlay reloads, so it must
 						// index the same row as the list.
 						txt_info.setText(itemTitle[Page_Flag][item_index]);
 						switch (Page_Flag) {
 						case 1:// ********************************环境空气自动监测**********************************
-							switch (arg2) {
+							switch (position) {
 							case 0:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 1:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 2:
 								itemflag = 1;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 3:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 4:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 5:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 6:
 								itemflag = 2;
@@ -494,8 +494,8 @@ public class MapFragment extends Fragment {
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				switch (arg0.getId()) {
+			public void onClick(View v) {
+				switch (v.getId()) {
 				case R.id.baidu_map_layer:
 					if (mapLayer.getVisibility() == View.GONE) {
 						mapLayer.setVisibility(View.VISIBLE);
@@ -1209,7 +1209,7 @@ public class MapFragment extends Fragment {
 
 		pop_layout_air.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
@@ -1258,7 +1258,7 @@ public class MapFragment extends Fragment {
 
 		pop_layout_waste.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
