@@ -101,7 +101,7 @@ public class AirNotificationPdfActivity extends Activity implements
 
 	private void loadData() {
 		showDialog(257);
-		DoHttpRequest do_getWryNameList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0,
 				"/AirService/GetAirNotifacationModel",
 				PostData(),
@@ -119,14 +119,14 @@ public class AirNotificationPdfActivity extends Activity implements
 					}
 				}, null);
 
-		ThreadPoolUtils.execute(do_getWryNameList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	/**
 	 * 删除数据
 	 */
 	private void deleteData() {
-		DoHttpRequest do_getWryNameList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0,
 				"/AirService/DeleteAirNotifacation",
 				PostData(),
@@ -148,7 +148,7 @@ public class AirNotificationPdfActivity extends Activity implements
 					}
 				}, null);
 
-		ThreadPoolUtils.execute(do_getWryNameList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostData() {

@@ -61,7 +61,7 @@ public class CityForecastFragment extends Fragment {
 	private void initData() {
 		// Dialog 259 stays up until setDate removes it in the request callback.
 		getActivity().showDialog(259);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0, "/AirService/GetPrediction",
+		DoHttpRequest request = new DoHttpRequest(0, "/AirService/GetPrediction",
 				null, new CallBack(), getActivity(),new DoHttpRequest.OperatingDataListener() {
 
 					@Override
@@ -72,7 +72,7 @@ public class CityForecastFragment extends Fragment {
 					}
 				} , null);
 
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	// ListView数据的加载

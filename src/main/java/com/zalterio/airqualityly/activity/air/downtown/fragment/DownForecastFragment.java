@@ -70,7 +70,7 @@ public class DownForecastFragment extends Fragment {
     private void initData() {
         // 加载中对话框
         getActivity().showDialog(259);
-        DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+        DoHttpRequest request = new DoHttpRequest(
                 0, "/AirService/GetPrediction", null,
                 new CallBack(), getActivity(), new DoHttpRequest.OperatingDataListener() {
             @Override
@@ -80,7 +80,7 @@ public class DownForecastFragment extends Fragment {
                 predictionList = JsonHelper.parseObject(response, type);
             }
         },null);
-        ThreadPoolUtils.execute(do_getEnterpriseList);
+        ThreadPoolUtils.execute(request);
     }
     /**
      * Fills the list only when callOperatingData left a non-empty predictionList. A null or empty

@@ -674,7 +674,7 @@ public class MapFragment extends Fragment {
 		} else {
 			url = "/AirService/GetAirDeployHours";
 		}
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, url, PostAirItemData(index),
 				new AirItemCallBackListener(), getActivity(),
 				new DoHttpRequest.OperatingDataListener() {
@@ -693,7 +693,7 @@ public class MapFragment extends Fragment {
 						mBaiduMap.clear();
 					}
 				}, null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private void getDownTown(List<SubStationModel> list) {
@@ -793,7 +793,7 @@ public class MapFragment extends Fragment {
 		}
 
 		getActivity().showDialog(259);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, url, PostAQIData(),
 				new AQICallBackListener(), getActivity(),
 				new DoHttpRequest.OperatingDataListener() {
@@ -806,7 +806,7 @@ public class MapFragment extends Fragment {
 						mBaiduMap.clear();
 					}
 				}, null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostAQIData() {
@@ -979,7 +979,7 @@ public class MapFragment extends Fragment {
 
 	private void initWasteItemOverLay() {
 		getActivity().showDialog(259);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/WASubInfo/GetWasteRealForMap",
 				PostWasteItemData(), new WasteItemCallBackListener(),
 				getActivity(), new DoHttpRequest.OperatingDataListener() {
@@ -992,7 +992,7 @@ public class MapFragment extends Fragment {
 						mBaiduMap.clear();
 					}
 				}, null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostWasteItemData() {
