@@ -46,14 +46,14 @@ public class DownForecastFragment extends Fragment {
 
         // Before 16:00 the newest forecast is the previous day's 16:00 issue. For example, at
         // 15:00 on 3月5日 the label reads 3月4日16时发布, and from 16:00 on it reads 3月5日16时发布.
-        Calendar can = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         txt_publishtime = (TextView) mView.findViewById(R.id.txt_publishtime);
-        if(can.get(Calendar.HOUR_OF_DAY)<16)
+        if(calendar.get(Calendar.HOUR_OF_DAY)<16)
         {
-            can.add(Calendar.DAY_OF_MONTH, -1);
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
         // Calendar months are zero-based, hence the +1.
-        txt_publishtime.setText((can.get(Calendar.MONTH)+1)+"月"+can.get(Calendar.DAY_OF_MONTH)+"日16时发布");
+        txt_publishtime.setText((calendar.get(Calendar.MONTH)+1)+"月"+calendar.get(Calendar.DAY_OF_MONTH)+"日16时发布");
 
 
 
