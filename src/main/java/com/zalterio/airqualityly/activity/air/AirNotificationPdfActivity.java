@@ -115,7 +115,7 @@ public class AirNotificationPdfActivity extends Activity implements
 						Type type = new TypeToken<NotificationModel>() {
 						}.getType();
 
-						model = (NotificationModel) JsonHelper.parseObject(result, type);
+						model = JsonHelper.parseObject(result, type);
 					}
 				}, null);
 

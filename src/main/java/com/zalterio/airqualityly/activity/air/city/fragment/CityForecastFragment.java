@@ -68,7 +68,7 @@ public class CityForecastFragment extends Fragment {
 					public void callOperatingData(String result) {
 						TypeToken<List<PredictionModel>> mTypeToken = new TypeToken<List<PredictionModel>>(){};
 						Type type = mTypeToken.getType();
-						predictionList = (List<PredictionModel>) JsonHelper.parseObject(result, type);
+						predictionList = JsonHelper.parseObject(result, type);
 					}
 				} , null);
 

@@ -684,7 +684,7 @@ public class MapFragment extends Fragment {
 						}.getType();
 						// A null parse result becomes an empty list in SetAirItemData, so no
 						// markers are drawn.
-						AirSubStationList = (List<SubStationModel>) JsonHelper
+						AirSubStationList = JsonHelper
 								.parseObject(result, type);
 						if (SzsbActivity.Flag.equals("DOWN")) {
 							getDetailPName(AirSubStationList);
@@ -801,7 +801,7 @@ public class MapFragment extends Fragment {
 					public void callOperatingData(String result) {
 						Type type = new TypeToken<List<SubStationModel>>() {
 						}.getType();
-						AirSubStationList = (List<SubStationModel>) JsonHelper
+						AirSubStationList = JsonHelper
 								.parseObject(result, type);
 						mBaiduMap.clear();
 					}
@@ -987,7 +987,7 @@ public class MapFragment extends Fragment {
 					public void callOperatingData(String result) {
 						Type type = new TypeToken<List<WasteForMapModel>>() {
 						}.getType();
-						WasteSubStationList = (List<WasteForMapModel>) JsonHelper
+						WasteSubStationList = JsonHelper
 								.parseObject(result, type);
 						mBaiduMap.clear();
 					}
