@@ -168,8 +168,7 @@ public class AirNotificationPdfActivity extends Activity implements
 			size_pdf.setText("文件大小：" + model.C4531_SIZE);
 			final SimpleDateFormat bjSdf = new SimpleDateFormat(
 					"上传时间：yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-			final String expTime1 = bjSdf.format(model.C4531_TIME);
-			upload_time_pdf.setText(expTime1);
+			upload_time_pdf.setText(bjSdf.format(model.C4531_TIME));
 		}
 	}
 

@@ -66,8 +66,7 @@ public class CityForecastFragment extends Fragment {
 
 					@Override
 					public void callOperatingData(String result) {
-						TypeToken<List<PredictionModel>> mTypeToken = new TypeToken<List<PredictionModel>>(){};
-						Type type = mTypeToken.getType();
+						Type type = new TypeToken<List<PredictionModel>>(){}.getType();
 						predictionList = JsonHelper.parseObject(result, type);
 					}
 				} , null);

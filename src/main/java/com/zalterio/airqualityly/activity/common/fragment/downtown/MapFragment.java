@@ -33,7 +33,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -210,9 +209,8 @@ public class MapFragment extends Fragment {
 		mMapView = (MapView) getActivity().findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		// 设置中心以及缩放级别
-		MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(
-				new LatLng(35.072409, 118.356291), 9.0f);
-		mBaiduMap.setMapStatus(msu);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(
+				new LatLng(35.072409, 118.356291), 9.0f));
 		// This must run before the switch below, because initListener is what assigns img_standard
 		// and txt_info, and the switch dereferences both.
 		initListener();
@@ -636,8 +634,7 @@ public class MapFragment extends Fragment {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
 
 				isRequest = false;
 			}
@@ -1107,9 +1104,7 @@ public class MapFragment extends Fragment {
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 
-		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(newbit);
-
-		return icon;
+		return BitmapDescriptorFactory.fromBitmap(newbit);
 	}
 
 	/**
@@ -1161,9 +1156,7 @@ public class MapFragment extends Fragment {
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 
-		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(newbit);
-
-		return icon;
+		return BitmapDescriptorFactory.fromBitmap(newbit);
 	}
 
 	private void initAir(Marker marker) {
@@ -1216,9 +1209,7 @@ public class MapFragment extends Fragment {
 
 		LatLng markerPosition = marker.getPosition();
 
-		InfoWindow mInfoWindow = new InfoWindow(viewPop, markerPosition, -50);
-
-		mBaiduMap.showInfoWindow(mInfoWindow);
+		mBaiduMap.showInfoWindow(new InfoWindow(viewPop, markerPosition, -50));
 	}
 
 	private void initWaste(Marker marker) {
@@ -1265,8 +1256,6 @@ public class MapFragment extends Fragment {
 
 		LatLng markerPosition = marker.getPosition();
 
-		InfoWindow mInfoWindow = new InfoWindow(viewPop, markerPosition, -50);
-
-		mBaiduMap.showInfoWindow(mInfoWindow);
+		mBaiduMap.showInfoWindow(new InfoWindow(viewPop, markerPosition, -50));
 	}
 }
