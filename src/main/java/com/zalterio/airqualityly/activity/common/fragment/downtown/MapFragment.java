@@ -44,6 +44,7 @@ import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.model.SubStationModel;
 import com.zalterio.airqualityly.model.WasteForMapModel;
+import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.DoHttpRequest;
 import com.zalterio.airqualityly.util.JsonHelper;
 import com.zalterio.airqualityly.util.ThreadPoolUtils;
@@ -233,7 +234,7 @@ public class MapFragment extends Fragment {
 		// A fragment made with the no-argument constructor and no arguments keeps Page_Flag -1. No
 		// case matches, so the map shows no markers and the query list is empty.
 		switch (Page_Flag) {
-		case 1:// ********************************环境空气自动监测**********************************
+		case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 			
 			itemflag = 2;
 			img_standard.setImageResource(R.drawable.standard_air);
@@ -313,7 +314,7 @@ public class MapFragment extends Fragment {
 				// crossing, so panning at the same zoom does not redraw.
 				float zoom = mBaiduMap.getMapStatus().zoom;
 				switch (Page_Flag) {
-				case 1:// ********************************环境空气自动监测**********************************
+				case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 					if (zoom >= 12.5 && !ismoretext) {
 						mBaiduMap.clear();
 						ismoretext = true;
@@ -381,7 +382,7 @@ public class MapFragment extends Fragment {
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			public boolean onMarkerClick(Marker marker) {
 				switch (Page_Flag) {
-				case 1:// ********************************环境空气自动监测**********************************
+				case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 					viewPop = getActivity().getLayoutInflater().inflate(
 							R.layout.pop_air_layout, null);
 					initAir(marker);
@@ -436,7 +437,7 @@ public class MapFragment extends Fragment {
 						// index the same row as the list.
 						txt_info.setText(itemTitle[Page_Flag][item_index]);
 						switch (Page_Flag) {
-						case 1:// ********************************环境空气自动监测**********************************
+						case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 							switch (position) {
 							case 0:
 								itemflag = 0;
@@ -551,7 +552,7 @@ public class MapFragment extends Fragment {
 	private List<String> getData() {
 		List<String> data = new ArrayList<String>();
 		switch (Page_Flag) {
-		case 1:// ********************************环境空气自动监测**********************************
+		case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 			data.add("PM2.5");
 			data.add("NO2");
 			data.add("O3");
