@@ -101,7 +101,7 @@ public class AirNotificationPdfActivity extends Activity implements
 
 	private void loadData() {
 		showDialog(257);
-		DoHttpRequest do_getWryNameList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0,
 				"/AirService/GetAirNotifacationModel",
 				PostData(),
@@ -115,18 +115,18 @@ public class AirNotificationPdfActivity extends Activity implements
 						Type type = new TypeToken<NotificationModel>() {
 						}.getType();
 
-						model = (NotificationModel) JsonHelper.parseObject(result, type);
+						model = JsonHelper.parseObject(result, type);
 					}
 				}, null);
 
-		ThreadPoolUtils.execute(do_getWryNameList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	/**
 	 * 删除数据
 	 */
 	private void deleteData() {
-		DoHttpRequest do_getWryNameList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0,
 				"/AirService/DeleteAirNotifacation",
 				PostData(),
@@ -148,7 +148,7 @@ public class AirNotificationPdfActivity extends Activity implements
 					}
 				}, null);
 
-		ThreadPoolUtils.execute(do_getWryNameList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostData() {
@@ -168,8 +168,7 @@ public class AirNotificationPdfActivity extends Activity implements
 			size_pdf.setText("文件大小：" + model.C4531_SIZE);
 			final SimpleDateFormat bjSdf = new SimpleDateFormat(
 					"上传时间：yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-			final String expTime1 = bjSdf.format(model.C4531_TIME);
-			upload_time_pdf.setText(expTime1);
+			upload_time_pdf.setText(bjSdf.format(model.C4531_TIME));
 		}
 	}
 

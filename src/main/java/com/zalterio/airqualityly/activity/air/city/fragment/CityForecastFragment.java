@@ -61,18 +61,17 @@ public class CityForecastFragment extends Fragment {
 	private void initData() {
 		// Dialog 259 stays up until setDate removes it in the request callback.
 		getActivity().showDialog(259);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0, "/AirService/GetPrediction",
+		DoHttpRequest request = new DoHttpRequest(0, "/AirService/GetPrediction",
 				null, new CallBack(), getActivity(),new DoHttpRequest.OperatingDataListener() {
 
 					@Override
 					public void callOperatingData(String result) {
-						TypeToken<List<PredictionModel>> mTypeToken = new TypeToken<List<PredictionModel>>(){};
-						Type type = mTypeToken.getType();
-						predictionList = (List<PredictionModel>) JsonHelper.parseObject(result, type);
+						Type type = new TypeToken<List<PredictionModel>>(){}.getType();
+						predictionList = JsonHelper.parseObject(result, type);
 					}
 				} , null);
 
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	// ListView数据的加载

@@ -33,7 +33,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -45,6 +44,7 @@ import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.activity.air.city.SzsbActivity;
 import com.zalterio.airqualityly.model.SubStationModel;
 import com.zalterio.airqualityly.model.WasteForMapModel;
+import com.zalterio.airqualityly.util.Constant;
 import com.zalterio.airqualityly.util.DoHttpRequest;
 import com.zalterio.airqualityly.util.JsonHelper;
 import com.zalterio.airqualityly.util.ThreadPoolUtils;
@@ -210,9 +210,8 @@ public class MapFragment extends Fragment {
 		mMapView = (MapView) getActivity().findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		// 设置中心以及缩放级别
-		MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(
-				new LatLng(35.072409, 118.356291), 9.0f);
-		mBaiduMap.setMapStatus(msu);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(
+				new LatLng(35.072409, 118.356291), 9.0f));
 		// This must run before the switch below, because initListener is what assigns img_standard
 		// and txt_info, and the switch dereferences both.
 		initListener();
@@ -235,7 +234,7 @@ public class MapFragment extends Fragment {
 		// A fragment made with the no-argument constructor and no arguments keeps Page_Flag -1. No
 		// case matches, so the map shows no markers and the query list is empty.
 		switch (Page_Flag) {
-		case 1:// ********************************环境空气自动监测**********************************
+		case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 			
 			itemflag = 2;
 			img_standard.setImageResource(R.drawable.standard_air);
@@ -315,7 +314,7 @@ public class MapFragment extends Fragment {
 				// crossing, so panning at the same zoom does not redraw.
 				float zoom = mBaiduMap.getMapStatus().zoom;
 				switch (Page_Flag) {
-				case 1:// ********************************环境空气自动监测**********************************
+				case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 					if (zoom >= 12.5 && !ismoretext) {
 						mBaiduMap.clear();
 						ismoretext = true;
@@ -381,12 +380,12 @@ public class MapFragment extends Fragment {
 			}
 		});
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				switch (Page_Flag) {
-				case 1:// ********************************环境空气自动监测**********************************
+				case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 					viewPop = getActivity().getLayoutInflater().inflate(
 							R.layout.pop_air_layout, null);
-					initAir(arg0);
+					initAir(marker);
 					break;
 				case 2:// ********************************集中式废水**********************************
 				case 3:// ********************************集中式废水**********************************
@@ -395,7 +394,7 @@ public class MapFragment extends Fragment {
 				case 6:
 					viewPop = getActivity().getLayoutInflater().inflate(
 							R.layout.pop_waste, null);
-					initWaste(arg0);
+					initWaste(marker);
 					break;
 				}
 				return false;
@@ -430,45 +429,45 @@ public class MapFragment extends Fragment {
 		listview_chaxun
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						mBaiduMap.hideInfoWindow();
-						item_index = arg2;
+						item_index = position;
 						// The title is set from item_index before the overlay reloads, so it must
 						// index the same row as the list.
 						txt_info.setText(itemTitle[Page_Flag][item_index]);
 						switch (Page_Flag) {
-						case 1:// ********************************环境空气自动监测**********************************
-							switch (arg2) {
+						case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
+							switch (position) {
 							case 0:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 1:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 2:
 								itemflag = 1;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 3:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 4:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 5:
 								itemflag = 0;
 								img_standard.setVisibility(View.GONE);
-								initAirItemOverLay(arg2);
+								initAirItemOverLay(position);
 								break;
 							case 6:
 								itemflag = 2;
@@ -494,8 +493,8 @@ public class MapFragment extends Fragment {
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				switch (arg0.getId()) {
+			public void onClick(View v) {
+				switch (v.getId()) {
 				case R.id.baidu_map_layer:
 					if (mapLayer.getVisibility() == View.GONE) {
 						mapLayer.setVisibility(View.VISIBLE);
@@ -553,7 +552,7 @@ public class MapFragment extends Fragment {
 	private List<String> getData() {
 		List<String> data = new ArrayList<String>();
 		switch (Page_Flag) {
-		case 1:// ********************************环境空气自动监测**********************************
+		case Constant.PAGE_AIR:// ********************************环境空气自动监测**********************************
 			data.add("PM2.5");
 			data.add("NO2");
 			data.add("O3");
@@ -636,8 +635,7 @@ public class MapFragment extends Fragment {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
 
 				isRequest = false;
 			}
@@ -674,7 +672,7 @@ public class MapFragment extends Fragment {
 		} else {
 			url = "/AirService/GetAirDeployHours";
 		}
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, url, PostAirItemData(index),
 				new AirItemCallBackListener(), getActivity(),
 				new DoHttpRequest.OperatingDataListener() {
@@ -684,7 +682,7 @@ public class MapFragment extends Fragment {
 						}.getType();
 						// A null parse result becomes an empty list in SetAirItemData, so no
 						// markers are drawn.
-						AirSubStationList = (List<SubStationModel>) JsonHelper
+						AirSubStationList = JsonHelper
 								.parseObject(result, type);
 						if (SzsbActivity.Flag.equals("DOWN")) {
 							getDetailPName(AirSubStationList);
@@ -693,7 +691,7 @@ public class MapFragment extends Fragment {
 						mBaiduMap.clear();
 					}
 				}, null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private void getDownTown(List<SubStationModel> list) {
@@ -793,7 +791,7 @@ public class MapFragment extends Fragment {
 		}
 
 		getActivity().showDialog(259);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, url, PostAQIData(),
 				new AQICallBackListener(), getActivity(),
 				new DoHttpRequest.OperatingDataListener() {
@@ -801,12 +799,12 @@ public class MapFragment extends Fragment {
 					public void callOperatingData(String result) {
 						Type type = new TypeToken<List<SubStationModel>>() {
 						}.getType();
-						AirSubStationList = (List<SubStationModel>) JsonHelper
+						AirSubStationList = JsonHelper
 								.parseObject(result, type);
 						mBaiduMap.clear();
 					}
 				}, null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostAQIData() {
@@ -979,7 +977,7 @@ public class MapFragment extends Fragment {
 
 	private void initWasteItemOverLay() {
 		getActivity().showDialog(259);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/WASubInfo/GetWasteRealForMap",
 				PostWasteItemData(), new WasteItemCallBackListener(),
 				getActivity(), new DoHttpRequest.OperatingDataListener() {
@@ -987,12 +985,12 @@ public class MapFragment extends Fragment {
 					public void callOperatingData(String result) {
 						Type type = new TypeToken<List<WasteForMapModel>>() {
 						}.getType();
-						WasteSubStationList = (List<WasteForMapModel>) JsonHelper
+						WasteSubStationList = JsonHelper
 								.parseObject(result, type);
 						mBaiduMap.clear();
 					}
 				}, null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostWasteItemData() {
@@ -1107,9 +1105,7 @@ public class MapFragment extends Fragment {
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 
-		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(newbit);
-
-		return icon;
+		return BitmapDescriptorFactory.fromBitmap(newbit);
 	}
 
 	/**
@@ -1161,9 +1157,7 @@ public class MapFragment extends Fragment {
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 
-		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(newbit);
-
-		return icon;
+		return BitmapDescriptorFactory.fromBitmap(newbit);
 	}
 
 	private void initAir(Marker marker) {
@@ -1209,16 +1203,14 @@ public class MapFragment extends Fragment {
 
 		pop_layout_air.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
 
 		LatLng markerPosition = marker.getPosition();
 
-		InfoWindow mInfoWindow = new InfoWindow(viewPop, markerPosition, -50);
-
-		mBaiduMap.showInfoWindow(mInfoWindow);
+		mBaiduMap.showInfoWindow(new InfoWindow(viewPop, markerPosition, -50));
 	}
 
 	private void initWaste(Marker marker) {
@@ -1258,15 +1250,13 @@ public class MapFragment extends Fragment {
 
 		pop_layout_waste.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
 
 		LatLng markerPosition = marker.getPosition();
 
-		InfoWindow mInfoWindow = new InfoWindow(viewPop, markerPosition, -50);
-
-		mBaiduMap.showInfoWindow(mInfoWindow);
+		mBaiduMap.showInfoWindow(new InfoWindow(viewPop, markerPosition, -50));
 	}
 }
