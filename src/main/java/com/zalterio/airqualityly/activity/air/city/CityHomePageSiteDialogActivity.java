@@ -61,10 +61,10 @@ public class CityHomePageSiteDialogActivity extends BaseActivity implements Adap
 		// Dialog 258 is built and shown by onCreateDialog and removed only in
 		// CallBackListener.callBack, so it stays up until that callback runs.
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(0, "/AirService/GetAirQualityByArea",
+		DoHttpRequest request = new DoHttpRequest(0, "/AirService/GetAirQualityByArea",
 				PostData(), new CallBackListener(), this, new Operating(),
 				null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	/**

@@ -59,10 +59,10 @@ public class CityRealTimeSiteDialogActivity extends BaseActivity {
 	public void initEvent() {
 		super.initEvent();
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByArea", PostData(),
 				new CallBackListener(), this, new Operating(), null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostData() {

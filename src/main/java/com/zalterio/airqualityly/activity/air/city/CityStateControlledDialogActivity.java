@@ -61,11 +61,11 @@ public class CityStateControlledDialogActivity extends BaseActivity implements V
 		home.setOnClickListener(this);
 		update.setOnClickListener(this);
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByAreaForPRC",
 				PostData(), new CallBackListener(), this, new Operating(),
 				null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostData() {

@@ -65,14 +65,14 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 		// Dialog 258 must match the id that CallBackListener removes, or the progress dialog stays
 		// on screen.
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByArea",
 				PostData(), new CallBackListener(), DownHomePageSiteDialogActivity.this,
 				new Operating(), null);
 
 		// The request runs on the thread pool. Operating stores the parsed list, and
 		// CallBackListener builds the adapter from whatever list is then stored.
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 
 	}
 

@@ -66,12 +66,12 @@ public class DownRealTimeSiteDialogActivity extends BaseActivity {
 		super.initEvent();
 
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByArea",
 				PostData(), new CallBackListener(),
 				DownRealTimeSiteDialogActivity.this, new Operating(), null);
 
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostData() {

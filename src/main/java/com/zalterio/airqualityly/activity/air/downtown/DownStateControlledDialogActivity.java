@@ -67,12 +67,12 @@ public class DownStateControlledDialogActivity extends BaseActivity implements
 
 		// Dialog 258 is removed in CallBackListener once the request finishes.
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByAreaForPRC",
 				PostData(), new CallBackListener(),
 				DownStateControlledDialogActivity.this, new Operating(), null);
 
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 
 	}
 
