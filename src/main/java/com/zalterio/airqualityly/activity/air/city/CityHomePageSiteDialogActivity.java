@@ -91,12 +91,11 @@ public class CityHomePageSiteDialogActivity extends BaseActivity implements Adap
 	}
 
 	private class Operating implements DoHttpRequest.OperatingDataListener {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void callOperatingData(String data) {
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(data, type);
+			list = JsonHelper.parseObject(data, type);
 		}
 	}
 

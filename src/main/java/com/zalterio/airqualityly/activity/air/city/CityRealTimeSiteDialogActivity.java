@@ -116,12 +116,11 @@ public class CityRealTimeSiteDialogActivity extends BaseActivity {
 	
 	
 	private class Operating implements DoHttpRequest.OperatingDataListener {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void callOperatingData(String data) {
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(data, type);
+			list = JsonHelper.parseObject(data, type);
 			if(list!=null){
 					// Only for area 370112 are rows with SubID "371" dropped. Every row's SubID
 					// must be non-null, because equals is called on it.

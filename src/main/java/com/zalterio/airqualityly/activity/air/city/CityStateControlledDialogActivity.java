@@ -154,12 +154,11 @@ public class CityStateControlledDialogActivity extends BaseActivity implements V
 	}
 
 	private class Operating implements DoHttpRequest.OperatingDataListener {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void callOperatingData(String data) {
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(data, type);
+			list = JsonHelper.parseObject(data, type);
 		}
 	}
 

@@ -188,7 +188,7 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+			list = JsonHelper.parseObject(result, type);
 
 		}
 

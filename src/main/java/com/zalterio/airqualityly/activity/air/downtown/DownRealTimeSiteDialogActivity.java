@@ -86,7 +86,7 @@ public class DownRealTimeSiteDialogActivity extends BaseActivity {
 		public void callOperatingData(String result) {
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+			list = JsonHelper.parseObject(result, type);
 			
 			// The inner if belongs to the null check. For area 370112, entries whose SubID is
 			// "371" are dropped from the list.
