@@ -102,7 +102,7 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 		intent.putExtra("pName", pNameText.getText().toString());
 		intent.putExtra("page", 1);
 		// Both outcomes use result code 0, so the caller must tell them apart by "page".
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
@@ -111,7 +111,7 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 		intent.putExtra("subid", "");
 		intent.putExtra("pName", "");
 		intent.putExtra("page", 3);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

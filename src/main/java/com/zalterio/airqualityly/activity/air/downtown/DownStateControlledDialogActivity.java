@@ -92,7 +92,7 @@ public class DownStateControlledDialogActivity extends BaseActivity implements
 		intent.putExtra("subid", "");
 		intent.putExtra("pName", "");
 		intent.putExtra("page", 4);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
@@ -137,7 +137,7 @@ public class DownStateControlledDialogActivity extends BaseActivity implements
 		intent.putExtra("subid", subidText.getText().toString());
 		intent.putExtra("pName", pNameText.getText().toString());
 		intent.putExtra("page", 2);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 
 	}
