@@ -59,10 +59,10 @@ public class CityRealTimeSiteDialogActivity extends BaseActivity {
 	public void initEvent() {
 		super.initEvent();
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByArea", PostData(),
 				new CallBackListener(), this, new Operating(), null);
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostData() {
@@ -116,12 +116,11 @@ public class CityRealTimeSiteDialogActivity extends BaseActivity {
 	
 	
 	private class Operating implements DoHttpRequest.OperatingDataListener {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void callOperatingData(String data) {
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(data, type);
+			list = JsonHelper.parseObject(data, type);
 			if(list!=null){
 					// Only for area 370112 are rows with SubID "371" dropped. Every row's SubID
 					// must be non-null, because equals is called on it.

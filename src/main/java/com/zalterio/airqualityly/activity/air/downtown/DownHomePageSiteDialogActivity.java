@@ -65,14 +65,14 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 		// Dialog 258 must match the id that CallBackListener removes, or the progress dialog stays
 		// on screen.
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByArea",
 				PostData(), new CallBackListener(), DownHomePageSiteDialogActivity.this,
 				new Operating(), null);
 
 		// The request runs on the thread pool. Operating stores the parsed list, and
 		// CallBackListener builds the adapter from whatever list is then stored.
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 
 	}
 
@@ -102,7 +102,7 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 		intent.putExtra("pName", pNameText.getText().toString());
 		intent.putExtra("page", 1);
 		// Both outcomes use result code 0, so the caller must tell them apart by "page".
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
@@ -111,7 +111,7 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 		intent.putExtra("subid", "");
 		intent.putExtra("pName", "");
 		intent.putExtra("page", 3);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
@@ -188,7 +188,7 @@ public class DownHomePageSiteDialogActivity extends BaseActivity implements
 
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+			list = JsonHelper.parseObject(result, type);
 
 		}
 

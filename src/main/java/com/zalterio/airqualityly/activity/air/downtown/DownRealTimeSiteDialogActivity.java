@@ -66,12 +66,12 @@ public class DownRealTimeSiteDialogActivity extends BaseActivity {
 		super.initEvent();
 
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByArea",
 				PostData(), new CallBackListener(),
 				DownRealTimeSiteDialogActivity.this, new Operating(), null);
 
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 	}
 
 	private List<BasicNameValuePair> PostData() {
@@ -86,7 +86,7 @@ public class DownRealTimeSiteDialogActivity extends BaseActivity {
 		public void callOperatingData(String result) {
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+			list = JsonHelper.parseObject(result, type);
 			
 			// The inner if belongs to the null check. For area 370112, entries whose SubID is
 			// "371" are dropped from the list.

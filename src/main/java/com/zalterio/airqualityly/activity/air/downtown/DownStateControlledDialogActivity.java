@@ -67,12 +67,12 @@ public class DownStateControlledDialogActivity extends BaseActivity implements
 
 		// Dialog 258 is removed in CallBackListener once the request finishes.
 		showDialog(258);
-		DoHttpRequest do_getEnterpriseList = new DoHttpRequest(
+		DoHttpRequest request = new DoHttpRequest(
 				0, "/AirService/GetAirQualityByAreaForPRC",
 				PostData(), new CallBackListener(),
 				DownStateControlledDialogActivity.this, new Operating(), null);
 
-		ThreadPoolUtils.execute(do_getEnterpriseList);
+		ThreadPoolUtils.execute(request);
 
 	}
 
@@ -92,7 +92,7 @@ public class DownStateControlledDialogActivity extends BaseActivity implements
 		intent.putExtra("subid", "");
 		intent.putExtra("pName", "");
 		intent.putExtra("page", 4);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
@@ -137,7 +137,7 @@ public class DownStateControlledDialogActivity extends BaseActivity implements
 		intent.putExtra("subid", subidText.getText().toString());
 		intent.putExtra("pName", pNameText.getText().toString());
 		intent.putExtra("page", 2);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 
 	}
@@ -188,7 +188,7 @@ public class DownStateControlledDialogActivity extends BaseActivity implements
 
 			Type type = new TypeToken<List<AirRealTimeModel>>() {
 			}.getType();
-			list = (List<AirRealTimeModel>) JsonHelper.parseObject(result, type);
+			list = JsonHelper.parseObject(result, type);
 
 		}
 
