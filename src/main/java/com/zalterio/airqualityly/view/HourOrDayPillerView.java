@@ -440,7 +440,7 @@ public class HourOrDayPillerView extends View
     {
         // 从边缘开始的按下事件不处理
 
-        if (event.getAction() == 0 && event.getEdgeFlags() != 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0)
         {
             return false;
         }
@@ -455,7 +455,7 @@ public class HourOrDayPillerView extends View
         switch (event.getAction())
         {
             // A new touch stops any running fling so the content stays under the finger.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!mScroller.isFinished())
                 {
                     mScroller.abortAnimation();
@@ -464,7 +464,7 @@ public class HourOrDayPillerView extends View
                 init_x = event.getX();
 
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Content moves opposite to the finger. This is not clamped, so a drag can pass
                 // either end.
                 int diff_left = (int) (init_x - mov_x);
@@ -473,7 +473,7 @@ public class HourOrDayPillerView extends View
 
                 scrollBy(diff_left, 0); // 滚动偏移量
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Never null here, since obtainVelocityTracker already ran for this event.
                 VelocityTracker velocityTracker = mVelocityTracker;
 

@@ -383,10 +383,9 @@ public class MonthPillerChartView extends View
     {
         // 从边缘开始的按下事件不处理
 
-        if (event.getAction() == 0 && event.getEdgeFlags() != 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0)
         {
-            // Action 0 is ACTION_DOWN. Declining it means the rest of that gesture is not
-            // delivered here.
+            // Declining ACTION_DOWN means the rest of that gesture is not delivered here.
             return false;
         }
 
@@ -399,7 +398,7 @@ public class MonthPillerChartView extends View
 
         switch (event.getAction())
         {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A new touch stops any running fling so the content stays under the finger.
                 if (!mScroller.isFinished())
                 {
@@ -409,7 +408,7 @@ public class MonthPillerChartView extends View
                 init_x = event.getX();
 
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The drag is unclamped and can pass either end until release.
                 int diff_left = (int) (init_x - mov_x);
 
@@ -417,7 +416,7 @@ public class MonthPillerChartView extends View
 
                 scrollBy(diff_left, 0); // 滚动偏移量
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Never null here, since obtainVelocityTracker already ran for this event.
                 VelocityTracker velocityTracker = mVelocityTracker;
 
