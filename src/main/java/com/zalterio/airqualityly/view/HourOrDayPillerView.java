@@ -226,9 +226,7 @@ public class HourOrDayPillerView extends View
         // full content width.
         mScroller.fling(getScrollX(), getScrollY(), velocityX, 0, 0, (MAX_X + MAX_X_Extend) - width, 0, 0);
 
-        final int duration = mScroller.getDuration();
-
-        awakenScrollBars(duration);
+        awakenScrollBars(mScroller.getDuration());
 
         invalidate();
     }
@@ -239,10 +237,6 @@ public class HourOrDayPillerView extends View
         // until the Scroller reports it has finished.
         if (mScroller.computeScrollOffset())
         {
-            int oldX = getScrollX();
-
-            int oldY = getScrollY();
-
             int x = mScroller.getCurrX();
 
             int y = mScroller.getCurrY();
@@ -314,8 +308,7 @@ public class HourOrDayPillerView extends View
                         }else
                         {
                             Date d = dateformat.parse(startDate[i], new ParsePosition(0));
-                            String da = d == null ? startDate[i] : format.format(d);
-                            date[i] = da;
+                            date[i] = d == null ? startDate[i] : format.format(d);
                         }
                     }
                     break;
@@ -331,9 +324,7 @@ public class HourOrDayPillerView extends View
                         {
                             Date d = dateformat.parse(startDate[i], new ParsePosition(0));
 
-                            String da = d == null ? startDate[i] : formatday.format(d);
-
-                            date[i] = da;
+                            date[i] = d == null ? startDate[i] : formatday.format(d);
                         }
 
                     }

@@ -189,9 +189,7 @@ public class MonthPillerChartView extends View
     {
         mScroller.fling(getScrollX(), getScrollY(), velocityX, 0, 0, (MAX_X + MAX_X_Extend) - width, 0, 0);
 
-        final int duration = mScroller.getDuration();
-
-        awakenScrollBars(duration);
+        awakenScrollBars(mScroller.getDuration());
 
         invalidate();
     }
@@ -200,10 +198,6 @@ public class MonthPillerChartView extends View
     {
         if (mScroller.computeScrollOffset())
         {
-            int oldX = getScrollX();
-
-            int oldY = getScrollY();
-
             int x = mScroller.getCurrX();
 
             int y = mScroller.getCurrY();
