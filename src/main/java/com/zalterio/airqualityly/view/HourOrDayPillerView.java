@@ -226,9 +226,7 @@ public class HourOrDayPillerView extends View
         // full content width.
         mScroller.fling(getScrollX(), getScrollY(), velocityX, 0, 0, (MAX_X + MAX_X_Extend) - width, 0, 0);
 
-        final int duration = mScroller.getDuration();
-
-        awakenScrollBars(duration);
+        awakenScrollBars(mScroller.getDuration());
 
         invalidate();
     }
@@ -239,10 +237,6 @@ public class HourOrDayPillerView extends View
         // until the Scroller reports it has finished.
         if (mScroller.computeScrollOffset())
         {
-            int oldX = getScrollX();
-
-            int oldY = getScrollY();
-
             int x = mScroller.getCurrX();
 
             int y = mScroller.getCurrY();
@@ -314,8 +308,7 @@ public class HourOrDayPillerView extends View
                         }else
                         {
                             Date d = dateformat.parse(startDate[i], new ParsePosition(0));
-                            String da = d == null ? startDate[i] : format.format(d);
-                            date[i] = da;
+                            date[i] = d == null ? startDate[i] : format.format(d);
                         }
                     }
                     break;
@@ -331,9 +324,7 @@ public class HourOrDayPillerView extends View
                         {
                             Date d = dateformat.parse(startDate[i], new ParsePosition(0));
 
-                            String da = d == null ? startDate[i] : formatday.format(d);
-
-                            date[i] = da;
+                            date[i] = d == null ? startDate[i] : formatday.format(d);
                         }
 
                     }
@@ -440,7 +431,7 @@ public class HourOrDayPillerView extends View
     {
         // 从边缘开始的按下事件不处理
 
-        if (event.getAction() == 0 && event.getEdgeFlags() != 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0)
         {
             return false;
         }
@@ -455,7 +446,7 @@ public class HourOrDayPillerView extends View
         switch (event.getAction())
         {
             // A new touch stops any running fling so the content stays under the finger.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!mScroller.isFinished())
                 {
                     mScroller.abortAnimation();
@@ -464,7 +455,7 @@ public class HourOrDayPillerView extends View
                 init_x = event.getX();
 
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Content moves opposite to the finger. This is not clamped, so a drag can pass
                 // either end.
                 int diff_left = (int) (init_x - mov_x);
@@ -473,7 +464,7 @@ public class HourOrDayPillerView extends View
 
                 scrollBy(diff_left, 0); // 滚动偏移量
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Never null here, since obtainVelocityTracker already ran for this event.
                 VelocityTracker velocityTracker = mVelocityTracker;
 
