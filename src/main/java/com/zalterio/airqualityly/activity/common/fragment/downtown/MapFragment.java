@@ -243,15 +243,15 @@ public class MapFragment extends Fragment {
 			// Entry 6 of row 1 is the AQI title, matching itemflag 2.
 			txt_info.setText(itemTitle[1][6]);
 			break;
-		case 2:// ********************************集中式废水**********************************
-		case 3:// ********************************集中式废水**********************************
+		case Constant.PAGE_SURFACEWATER:// ********************************集中式废水**********************************
+		case Constant.PAGE_DRINKWATER:// ********************************集中式废水**********************************
 			img_standard.setVisibility(View.GONE);
 			initWasteItemOverLay();
 			txt_info.setText(itemTitle[Page_Flag][0]);
 			break;
-		case 4:
-		case 5:
-		case 6:
+		case Constant.PAGE_WASTEWATER:
+		case Constant.PAGE_SEWAGEPLANT:
+		case Constant.PAGE_WASTEAIR:
 			img_standard.setVisibility(View.GONE);
 			initWasteItemOverLay();
 			txt_info.setText(itemTitle[Page_Flag][0]);
@@ -345,8 +345,8 @@ public class MapFragment extends Fragment {
 						}
 					}
 					break;
-				case 2:// ********************************集中式废水**********************************
-				case 3:// ********************************集中式废水**********************************
+				case Constant.PAGE_SURFACEWATER:// ********************************集中式废水**********************************
+				case Constant.PAGE_DRINKWATER:// ********************************集中式废水**********************************
 					if (zoom >= 9.00f && !ismoretext) {
 						mBaiduMap.clear();
 						ismoretext = true;
@@ -358,9 +358,9 @@ public class MapFragment extends Fragment {
 						SetWasteItemData();
 					}
 					break;
-				case 4:
-				case 5:
-				case 6:
+				case Constant.PAGE_WASTEWATER:
+				case Constant.PAGE_SEWAGEPLANT:
+				case Constant.PAGE_WASTEAIR:
 					if (zoom >= 14.00f && !ismoretext) {
 						mBaiduMap.clear();
 						ismoretext = true;
@@ -387,11 +387,11 @@ public class MapFragment extends Fragment {
 							R.layout.pop_air_layout, null);
 					initAir(marker);
 					break;
-				case 2:// ********************************集中式废水**********************************
-				case 3:// ********************************集中式废水**********************************
-				case 4:
-				case 5:
-				case 6:
+				case Constant.PAGE_SURFACEWATER:// ********************************集中式废水**********************************
+				case Constant.PAGE_DRINKWATER:// ********************************集中式废水**********************************
+				case Constant.PAGE_WASTEWATER:
+				case Constant.PAGE_SEWAGEPLANT:
+				case Constant.PAGE_WASTEAIR:
 					viewPop = getActivity().getLayoutInflater().inflate(
 							R.layout.pop_waste, null);
 					initWaste(marker);
@@ -478,11 +478,11 @@ public class MapFragment extends Fragment {
 								break;
 							}
 							break;
-						case 2:// ********************************集中式废水**********************************
-						case 3:// ********************************集中式废水**********************************
-						case 4:
-						case 5:
-						case 6:
+						case Constant.PAGE_SURFACEWATER:// ********************************集中式废水**********************************
+						case Constant.PAGE_DRINKWATER:// ********************************集中式废水**********************************
+						case Constant.PAGE_WASTEWATER:
+						case Constant.PAGE_SEWAGEPLANT:
+						case Constant.PAGE_WASTEAIR:
 							initWasteItemOverLay();
 							break;
 						}
@@ -561,21 +561,21 @@ public class MapFragment extends Fragment {
 			data.add("CO");
 			data.add("AQI");
 			break;
-		case 2:// ********************************集中式废水**********************************
+		case Constant.PAGE_SURFACEWATER:// ********************************集中式废水**********************************
 			data.add("CODMn");
 			data.add("COD");
 			data.add("氨氮");
 			break;
-		case 3:// ********************************集中式废水**********************************
+		case Constant.PAGE_DRINKWATER:// ********************************集中式废水**********************************
 			data.add("CODMn");
 			data.add("氨氮");
 			break;
-		case 4:
-		case 5:
+		case Constant.PAGE_WASTEWATER:
+		case Constant.PAGE_SEWAGEPLANT:
 			data.add("COD");
 			data.add("氨氮");
 			break;
-		case 6:
+		case Constant.PAGE_WASTEAIR:
 			data.add("SO2");
 			data.add("NOx");
 			break;
@@ -1227,10 +1227,10 @@ public class MapFragment extends Fragment {
 
 		txt_pname.setText(titleList[0]);
 		// On page 2, "COD" is shown as CODCr, except for one station, which is shown as CODMn.
-		if (Page_Flag == 2 && titleList[1].equals("COD")
+		if (Page_Flag == Constant.PAGE_SURFACEWATER && titleList[1].equals("COD")
 				&& titleList[0].equals("泺口"))
 			txt_itemname.setText("CODMn");
-		else if (Page_Flag == 2 && titleList[1].equals("COD"))
+		else if (Page_Flag == Constant.PAGE_SURFACEWATER && titleList[1].equals("COD"))
 			txt_itemname.setText("CODCr");
 		else
 			txt_itemname.setText(titleList[1]);
