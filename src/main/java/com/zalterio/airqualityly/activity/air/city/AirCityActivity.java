@@ -496,13 +496,13 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	private void changeColor(int newDrawable) {
 		// Only runs above API 15. Below 17 the drawable is shown through drawableCallback, which
 		// sets it as the background on invalidation; from 17 it is set directly.
-		if(android.os.Build.VERSION.SDK_INT > 15){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			Drawable colorDrawable = getResources().getDrawable(newDrawable);
 			Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 	        LayerDrawable ld = new LayerDrawable(new Drawable[]{colorDrawable, bottomDrawable});
 
 	        if (oldBackground == null) {
-	        	if(android.os.Build.VERSION.SDK_INT<17){
+	        	if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 	        		ld.setCallback(drawableCallback);
 	        		ld.invalidateSelf();
 	        	}
@@ -512,7 +512,7 @@ public class AirCityActivity extends FragmentActivity implements View.OnClickLis
 	        }
 	        else {
 	            TransitionDrawable td = new TransitionDrawable(new Drawable[]{oldBackground, ld});
-	            if(android.os.Build.VERSION.SDK_INT<17){
+	            if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 	            	td.setCallback(drawableCallback);
 	            }
 	            else{

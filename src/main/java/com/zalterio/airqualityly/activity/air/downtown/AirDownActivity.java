@@ -176,7 +176,6 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 
 	}
 
-	@SuppressWarnings("unchecked")
 	private void ProcessingData(String result) {
 		Type type = new TypeToken<List<CitysModel>>() {
 		}.getType();
@@ -229,7 +228,6 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 
 	}
 
-	@SuppressWarnings("unchecked")
 	private void SiteProcessingData(String result) {
 		Type type = new TypeToken<List<SubSiteModel>>() {
 		}.getType();
@@ -607,7 +605,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 	@SuppressWarnings("deprecation")
 	private void changeColor(int newDrawable) {
 		// Background animation runs only above API 15. Older versions keep the current background.
-		if (android.os.Build.VERSION.SDK_INT > 15) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			Drawable[] arrayDrawable = new Drawable[2];
 			Drawable colorDrawable = getResources().getDrawable(newDrawable);
 			Drawable bottomDrawable = getResources().getDrawable(
@@ -619,7 +617,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 			if (oldBackground == null) {
 				// Below API 17 the layer is attached through drawableCallback, whose
 				// invalidateDrawable installs it as the background. From 17 on it is set directly.
-				if (android.os.Build.VERSION.SDK_INT < 17) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					ld.setCallback(drawableCallback);
 				} else {
 					mainbackground.setBackgroundDrawable(ld);
@@ -628,7 +626,7 @@ public class AirDownActivity extends FragmentActivity implements View.OnClickLis
 				TransitionDrawable td = new TransitionDrawable(new Drawable[] {
 						oldBackground, ld });
 
-				if (android.os.Build.VERSION.SDK_INT < 17) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					td.setCallback(drawableCallback);
 				} else {
 					mainbackground.setBackgroundDrawable(td);
