@@ -231,7 +231,6 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
     }
 
     private class airRealtimeAreaOperating implements DoHttpRequest.OperatingDataListener {
-        @SuppressWarnings("unchecked")
         public void callOperatingData(String result) {
             Type type = new TypeToken<List<AirRealTimeModel>>() {
             }.getType();
@@ -398,7 +397,6 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
     }
 
     private class hisCompareOperating implements DoHttpRequest.OperatingDataListener {
-        @SuppressWarnings("unchecked")
         public void callOperatingData(String result) {
             Type type = new TypeToken<List<AirHistoryDayModel>>() {
             }.getType();
@@ -472,7 +470,7 @@ public class AirDownRealTimeActivity extends Activity implements View.OnClickLis
             // The point count is taken from dateTime, which the same comparison step fills along
             // with nums_list.
             MultiLineChartView line = new MultiLineChartView(AirDownRealTimeActivity.this, null, 30, nums_list,
-                    line_bottom_colors, tips_selected_num, tips_point, dateTime.length, false, 0, dateTime,
+                    line_bottom_colors, tips_selected_num, tips_point, dateTime.length, false, 0.0d, dateTime,
                     itcode, null, 14, 12);
             air_chart.addView(line);
         } else {
