@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The forecast tab and the map tab (issue 7), from the screens that host them. */
+/** The forecast tab and the map tab, from the screens that host them. */
 public class ForecastMapTest extends AppTestCase {
 	private static final String AREAS = "strStCode=371302,371311,371312,371313,371314";
 

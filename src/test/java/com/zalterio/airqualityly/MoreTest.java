@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 9: the "更多" popup and the city's statistics; the More tab and the air bulletins. */
+/** The "更多" popup and the city's statistics; the More tab and the air bulletins. */
 public class MoreTest extends AppTestCase {
 	private SzsbActivity szsb;
 	private ListView bulletins;
