@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zalterio.airqualityly.R;
 import com.zalterio.airqualityly.model.AirRealTimeModel;
-import com.zalterio.airqualityly.util.Constant;
 
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class HomePageSiteAdapter extends BaseAdapter {
 					holder.api.setText("" + maxAqi);
 					holder.img.setImageResource(levPics[holder.getPicByLev(maxAqi)]);
 					// A pollutant is named only above 50, so maxAqi 50 shows "首要污染物:--".
-					if (sywrw != null && !"".equals(sywrw) && maxAqi>Constant.AIR_LEVEL_1) {
+					if (sywrw != null && !"".equals(sywrw) && maxAqi>50) {
 						holder.sywrw.setText("首要污染物:" + sywrw);
 					} else {
 						holder.sywrw.setText("首要污染物:--");
@@ -195,24 +194,24 @@ public class HomePageSiteAdapter extends BaseAdapter {
 		 */
 		private int getPicByLev(int maxaqi) {
 			int num = 1;
-			if(maxaqi > Constant.AIR_LEVEL_1){
-				if(maxaqi<=Constant.AIR_LEVEL_2)
+			if(maxaqi > 50){
+				if(maxaqi<=100)
 				// ＞50 <=100
 				{
 					num = 2;
-				} else if(maxaqi<=Constant.AIR_LEVEL_3){
+				} else if(maxaqi<=150){
 
 					// ＞100 <=150
 					num = 3;
-				}  else if(maxaqi<=Constant.AIR_LEVEL_4){
+				}  else if(maxaqi<=200){
 
 					// ＞150 <=200
 					num = 4;
-				}  else if(maxaqi<=Constant.AIR_LEVEL_5){
+				}  else if(maxaqi<=300){
 
 					// ＞200 <=300
 					num = 5;
-				}  else if(maxaqi > Constant.AIR_LEVEL_5){
+				}  else if(maxaqi > 300){
 
 					// ＞300
 					num = 6;
